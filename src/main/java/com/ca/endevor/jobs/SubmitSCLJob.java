@@ -70,8 +70,6 @@ public class SubmitSCLJob<T> extends Job {
 			// Stays empty unless an error body is read.
 			String resultJSON = "";
 			
-			// The local-file field is added only when this job's fromLocalFile is non-null,
-			// whatever localFile value is passed in.
 			FormDataMultiPart formDataMultiPart = constructDataMultiPart(this.sclString, this.submitType, this.fromLocalFile);
 
 			UIPlugin.logInfo('[' + conn.getConnectionName() + "] - " + //$NON-NLS-1$
@@ -142,7 +140,7 @@ public class SubmitSCLJob<T> extends Job {
 		formDataMultiPart.setMediaType(MediaType.MULTIPART_FORM_DATA_TYPE);
 		formDataMultiPart.field(Messages.SubmitSCLJob_sclString, requestSCL);
 		formDataMultiPart.field(Messages.SubmitSCLJob_submitType, sCLType);
-		if ( this.fromLocalFile != null ) {
+		if ( localFile != null ) {
 			formDataMultiPart.field(Messages.SubmitSCLJob_formLocalFile, localFile, MediaType.TEXT_PLAIN_TYPE);
 		}
 		return formDataMultiPart;

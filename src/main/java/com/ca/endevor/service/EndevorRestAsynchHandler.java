@@ -41,7 +41,7 @@ public class EndevorRestAsynchHandler {
 	private Response request(Invocation.Builder resourceBuilder, String requestType, Entity<?> entity, IProgressMonitor monitor) {
 		//get passticket from client config
 		if (client != null) {
-			Object passticket = client.getConfiguration().getProperty("com.ca.endevor.rest.Bearer");
+			Object passticket = client.getConfiguration().getProperty("com.ca.endevor.rest.passticket");
 			if (passticket != null) {
 				// The bearer token comes from the client configuration property and is added only
 				// when that property is set.

@@ -53,7 +53,7 @@ public class GenerateElementJob extends Job {
 									prj.getEntryStage(),
 									prj.getSystem().getName(),
 									prj.getSubsystem().getName(), 
-									prj.getType());
+									e.getTypeName());
 		}
 
 		this.options = options;

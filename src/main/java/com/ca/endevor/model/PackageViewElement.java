@@ -1,0 +1,57 @@
+package com.ca.endevor.model;
+
+import com.ca.endevor.service.beans.PackageJsonBean;
+
+/**
+ * One package as the package view shows it: the package read from the service, plus the outcome
+ * of the last action and whether the current user may approve it.
+ */
+public class PackageViewElement implements IProcessIndicationElement {
+
+	/** Exec status values: 0 the last action ended well, 4 it failed. */
+	private static final int EXEC_OK = 0;
+	private static final int EXEC_FAILED = 4;
+
+	private PackageJsonBean bean;
+	private int execStatus;
+	private boolean eligibleForApproval = false;
+
+	/**
+	 * A package whose execution failed starts with the failed exec status.
+	 */
+	public PackageViewElement(PackageJsonBean bean) {
+		this.bean = bean;
+		this.execStatus = "EXECFAILED".equals(bean.getStatus()) ? EXEC_FAILED : EXEC_OK; //$NON-NLS-1$
+	}
+
+	public PackageJsonBean getBean() {
+		return bean;
+	}
+
+	public String getPkgId() {
+		return bean.getPkgId();
+	}
+
+	/**
+	 * @return the start of the execution window, "yyyy-MM-dd HH:mm:ss"
+	 */
+	public String getWindowStartDate() {
+		return bean.getWindowStartDate();
+	}
+
+	public int getExecStatus() {
+		return execStatus;
+	}
+
+	public void setExecStatus(int execStatus) {
+		this.execStatus = execStatus;
+	}
+
+	public boolean isEligibleForApproval() {
+		return eligibleForApproval;
+	}
+
+	public void setEligibleForApproval(boolean eligibleForApproval) {
+		this.eligibleForApproval = eligibleForApproval;
+	}
+}

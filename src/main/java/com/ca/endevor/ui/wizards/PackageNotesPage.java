@@ -1,0 +1,83 @@
+package com.ca.endevor.ui.wizards;
+
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * The eight lines of notes of the package. The define page reads them with getNotes.
+ */
+public class PackageNotesPage extends WizardPage {
+
+	private static final int NOTE_LENGTH = 60;
+
+	private Text[] textNotes;
+
+	/**
+	 * @param packageName the package being updated, or null for a new one
+	 */
+	public PackageNotesPage(String packageName) {
+		super("packageNotesPage"); //$NON-NLS-1$
+		setTitle(packageName == null ? com.ca.endevor.ui.Messages.CreatePackageWizard_PackageNotesPage_Title
+				: com.ca.endevor.ui.Messages.CreatePackageWizard_PackageNotesPage_Title + ": " + packageName); //$NON-NLS-1$
+		setDescription(com.ca.endevor.ui.Messages.CreatePackageWizard_PackageNotesPage_Description);
+	}
+
+	@Override
+	public void createControl(Composite parent) {
+		Composite container = new Composite(parent, SWT.NONE);
+		setControl(container);
+		container.setLayout(new GridLayout(2, false));
+		String[] labels = { com.ca.endevor.ui.Messages.PackageNotesDialog_Notes1,
+				com.ca.endevor.ui.Messages.PackageNotesDialog_Notes2, com.ca.endevor.ui.Messages.PackageNotesDialog_Notes3,
+				com.ca.endevor.ui.Messages.PackageNotesDialog_Notes4, com.ca.endevor.ui.Messages.PackageNotesDialog_Notes5,
+				com.ca.endevor.ui.Messages.PackageNotesDialog_Notes6, com.ca.endevor.ui.Messages.PackageNotesDialog_Notes7,
+				com.ca.endevor.ui.Messages.PackageNotesDialog_Notes8 };
+		textNotes = new Text[labels.length];
+		for (int i = 0; i < labels.length; i++) {
+			new Label(container, SWT.NONE).setText(labels[i]);
+			textNotes[i] = new Text(container, SWT.BORDER);
+			textNotes[i].setTextLimit(NOTE_LENGTH);
+			textNotes[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		}
+		Button btnClear = new Button(container, SWT.PUSH);
+		btnClear.setText(com.ca.endevor.ui.Messages.PackageNotesDialog_Clear_all);
+		btnClear.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				for (Text text : textNotes) {
+					text.setText(""); //$NON-NLS-1$
+				}
+			}
+		});
+	}
+
+	/**
+	 * @return the lines up to the last one written, one per line; null when the page was not
+	 *         shown or holds no notes
+	 */
+	public String getNotes() {
+		if (textNotes == null) {
+			return null;
+		}
+		int last = textNotes.length - 1;
+		while (last >= 0 && textNotes[last].getText().trim().isEmpty()) {
+			last--;
+		}
+		if (last < 0) {
+			return null;
+		}
+		StringBuilder notes = new StringBuilder();
+		for (int i = 0; i <= last; i++) {
+			notes.append(textNotes[i].getText()).append('\n');
+		}
+		return notes.toString();
+	}
+}

@@ -1,0 +1,134 @@
+package com.ca.endevor.tests;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Drives the workbench from the test thread, as a user would: runs code on the display thread,
+ * waits for shells, finds widgets and presses buttons.
+ */
+public final class UI {
+
+	private static final long TIMEOUT = 30000;
+
+	private UI() {
+	}
+
+	public static Display display() {
+		return Display.getDefault();
+	}
+
+	/** Runs the code on the display thread and returns its value; its exception fails the test. */
+	public static <T> T get(Callable<T> code) {
+		AtomicReference<T> value = new AtomicReference<>();
+		AtomicReference<Throwable> error = new AtomicReference<>();
+		display().syncExec(() -> {
+			try {
+				value.set(code.call());
+			} catch (Throwable e) {
+				error.set(e);
+			}
+		});
+		if (error.get() != null) {
+			throw new AssertionError(error.get());
+		}
+		return value.get();
+	}
+
+	public static void run(Runnable code) {
+		get(() -> {
+			code.run();
+			return null;
+		});
+	}
+
+	/** Starts the code on the display thread without waiting, for a dialog that blocks until closed. */
+	public static void async(Runnable code) {
+		display().asyncExec(code);
+	}
+
+	/** Waits on the test thread until the condition, checked on the display thread, holds. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!get(condition::getAsBoolean)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep(100);
+		}
+	}
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Waits for a visible shell with this title. */
+	public static Shell shell(String title) {
+		AtomicReference<Shell> found = new AtomicReference<>();
+		waitUntil("the shell " + title, () -> {
+			for (Shell shell : display().getShells()) {
+				if (shell.isVisible() && title.equals(shell.getText())) {
+					found.set(shell);
+					return true;
+				}
+			}
+			return false;
+		});
+		return found.get();
+	}
+
+	/** Every control under the parent of the class that the test accepts, in layout order. */
+	public static <T extends Control> List<T> all(Composite parent, Class<T> type, Predicate<T> test) {
+		return get(() -> {
+			List<T> result = new ArrayList<>();
+			collect(parent, type, test, result);
+			return result;
+		});
+	}
+
+	private static <T extends Control> void collect(Composite parent, Class<T> type, Predicate<T> test, List<T> result) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && test.test(type.cast(child))) {
+				result.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				collect((Composite) child, type, test, result);
+			}
+		}
+	}
+
+	/** The one control of the class that the test accepts. */
+	public static <T extends Control> T find(Composite parent, Class<T> type, Predicate<T> test) {
+		List<T> found = all(parent, type, test);
+		if (found.size() != 1) {
+			throw new AssertionError(found.size() + " controls match in " + parent);
+		}
+		return found.get(0);
+	}
+
+	/** Presses the button with this label (mnemonics aside), as a click does. */
+	public static void press(Composite parent, String label) {
+		Button button = find(parent, Button.class, b -> label.equals(b.getText().replace("&", "")));
+		run(() -> {
+			if ((button.getStyle() & (SWT.CHECK | SWT.RADIO | SWT.TOGGLE)) != 0) {
+				button.setSelection(!button.getSelection());
+			}
+			button.notifyListeners(SWT.Selection, null);
+		});
+	}
+}
