@@ -1,0 +1,47 @@
+package com.ca.endevor.tests;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+
+import com.ca.endevor.model.Configuration;
+import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.RepositoryController;
+
+/**
+ * Connections to the stand-in that tests start from (StandIn.start() first).
+ */
+public final class Fixtures {
+
+	public static final String CONFIGURATION = "CONFIG1";
+
+	private Fixtures() {
+	}
+
+	/** A connection to the running stand-in, not yet added to the repository. */
+	public static Connection newConnection(String name, String user, String password) {
+		Connection conn = new Connection();
+		conn.setConnectionName(name);
+		conn.setEndevorServer("127.0.0.1");
+		conn.setPort(StandIn.port());
+		conn.setConfiguration(new Configuration(CONFIGURATION));
+		conn.setUserName(user);
+		conn.setUserPassword(password);
+		return conn;
+	}
+
+	/** A connection added as the new-connection wizard adds it, with its inventory loaded. */
+	public static Connection connection(String name, String user, String password) throws Exception {
+		Connection conn = newConnection(name, user, password);
+		UI.run(() -> RepositoryController.getInstance().addConnection(conn, false));
+		RepositoryController.getInstance().getAllRepoData(conn, new NullProgressMonitor());
+		return conn;
+	}
+
+	/** Removes every connection, so that the next test starts from none. */
+	public static void removeConnections() {
+		UI.run(() -> {
+			for (String name : RepositoryController.getInstance().getConnectionNames()) {
+				RepositoryController.getInstance().removeConnection(name);
+			}
+		});
+	}
+}
