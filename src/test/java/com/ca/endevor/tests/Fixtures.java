@@ -4,7 +4,10 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 
 import com.ca.endevor.model.Configuration;
 import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.IProject;
+import com.ca.endevor.model.ProjectController;
 import com.ca.endevor.model.RepositoryController;
+import com.ca.endevor.model.ui.LocationDescriptor;
 
 /**
  * Connections to the stand-in that tests start from (StandIn.start() first).
@@ -34,6 +37,18 @@ public final class Fixtures {
 		UI.run(() -> RepositoryController.getInstance().addConnection(conn, false));
 		RepositoryController.getInstance().getAllRepoData(conn, new NullProgressMonitor());
 		return conn;
+	}
+
+	/**
+	 * A project made as the new-project wizard makes it, at the connection's first mapped location
+	 * (DEV stage 1, FINANCE/ACCTPAY), with every element and type; it becomes the selected project.
+	 */
+	public static IProject project(String name, Connection conn) {
+		LocationDescriptor location = conn.getMappedLocations().getFirst();
+		UI.run(() -> ProjectController.getInstance().createProject(name, conn, "CCID1", name, location, "", "", false));
+		IProject project = ProjectController.getInstance().getProject(name);
+		UI.run(() -> ProjectController.getInstance().setSelectedProject(project));
+		return project;
 	}
 
 	/** Removes every connection, so that the next test starts from none. */
