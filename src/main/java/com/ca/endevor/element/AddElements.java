@@ -220,7 +220,7 @@ public class AddElements implements IRunnableWithProgress {
         }
     }
 
-    private static boolean hasErrorMarkers(IFile file) {
+    static boolean hasErrorMarkers(IFile file) {
         try {
             for (IMarker marker : file.findMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO)) {
                 if (marker.getAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO) == IMarker.SEVERITY_ERROR) {

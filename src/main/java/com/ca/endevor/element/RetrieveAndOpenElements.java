@@ -32,6 +32,7 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.jface.dialogs.Dialog;
@@ -365,8 +366,13 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 		// finished.
 		InputStream resultStream = retrieveJob.getStream();
     
-        // A missing stream or a nonzero return code gives null, and no file is written.
+        // A missing stream or a nonzero return code gives null, and no file is written. A failure
+        // is shown with the messages of the service.
         if ((resultStream == null) || (retrieveJob.getReturnCode() != 0)) {
+            if (retrieveJob.getResult().matches(IStatus.ERROR)) {
+                UIPlugin.displayErrorMessage(Messages.RetrieveElements_Retrieve, e.getName(),
+                        retrieveJob.getResult().getMessage());
+            }
             return null;
         }
         
@@ -468,6 +474,8 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             } else {
                
             	FileUtils.saveFile(resultStream, file);
+                // Read again, now that the file is written, so that the workspace knows it.
+                fileResource = FileUtils.getFileResource(file, currentProject, false);
                 hashCode = FileUtils.getFileHashCode(file);
     
                 if (isAddToProject) {
@@ -480,12 +488,16 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
                 if (hashCode != null) {
                     // Details and status get the same hash because the local file was just written
                     // from the remote content.
-                    tfm.setFileDetails(fileResource, hashCode, null, null, null);
+                    tfm.setFileDetails(fileResource, hashCode, null, null, Boolean.FALSE);
                     tfm.updateFileStatus(fileResource, hashCode);
                 }
             }
         }
         
+        // The retrieved copy is opened, unless it only updates a status or adds to the project.
+        if (!isStatusUpdate && !isAddToProject) {
+            openResource(fileResource, monitor);
+        }
         project.refreshElementsInProjectView();
         
         } catch (IOException ex) {

@@ -166,6 +166,9 @@ public class RetrieveElementsToMF implements IRunnableWithProgress {
             if( (tempStatus != null) && (tempStatus.getSeverity() != 4) ) {
                 return tempStatus;
             } else {
+            if (tempStatus != null) {
+                UIPlugin.displayErrorMessage(Messages.RetrieveElements_Retrieve, e.getName(), tempStatus.getMessage());
+            }
             if( dialogStatus == IDialogConstants.CANCEL_ID) {
                 monitor.setCanceled(true);
                 }

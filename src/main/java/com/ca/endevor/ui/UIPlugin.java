@@ -1,5 +1,6 @@
 package com.ca.endevor.ui;
 
+import com.ca.endevor.element.ElementSaveListener;
 import com.ca.endevor.element.TempFileManager;
 import com.ca.endevor.element.actionopts.ActionOption;
 import com.ca.endevor.model.Connection;
@@ -24,6 +25,7 @@ import java.util.ResourceBundle;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -106,10 +108,15 @@ public class UIPlugin extends AbstractUIPlugin {
 	private Job restoreJob;
 
 	/**
+	 * Adds an edited element back when its local file is saved.
+	 */
+	private final ElementSaveListener saveListener = new ElementSaveListener();
+
+	/**
 	 * The plug-in may start before the workbench and its display exist, so the saved connections
 	 * and projects are restored by a job once the workbench runs: on the UI thread, as adding a
 	 * project posts events to the display. The temporary file manager then loads the edit maps of
-	 * those projects.
+	 * those projects, and saved element files are added back from then on.
 	 */
 	@Override
 	public void start(BundleContext context) throws Exception {
@@ -124,6 +131,7 @@ public class UIPlugin extends AbstractUIPlugin {
 				}
 				PlatformUI.getWorkbench().getDisplay().syncExec(() -> restoreState());
 				TempFileManager.init();
+				getWorkspace().addResourceChangeListener(saveListener, IResourceChangeEvent.POST_CHANGE);
 				restored = true;
 				return Status.OK_STATUS;
 			}
@@ -135,6 +143,7 @@ public class UIPlugin extends AbstractUIPlugin {
 	@Override
 	public void stop(BundleContext context) throws Exception {
 		restoreJob.cancel();
+		getWorkspace().removeResourceChangeListener(saveListener);
 		try {
 			if (restored) {
 				saveState();

@@ -2,14 +2,19 @@ package com.ca.endevor.ui.views;
 
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectController;
+import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.views.providers.ElementViewContentProvider;
 import com.ca.endevor.ui.views.providers.ElementViewLabelProvider;
 
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -42,6 +47,8 @@ public class ElementView extends ViewPart {
 			"Added from member or file", "Retrieved to data set or path", "Retrieved to member or file",
 			"User data" };
 
+	private static final String OPEN_COMMAND = "com.ca.endevor.commands.openElement"; //$NON-NLS-1$
+
 	private TableViewer viewer;
 
 	@Override
@@ -63,6 +70,18 @@ public class ElementView extends ViewPart {
 		// Starts loading the elements of the projects in the background.
 		contentProvider.getInitialInput();
 		getSite().setSelectionProvider(viewer);
+		MenuManager menuManager = new MenuManager();
+		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		table.setMenu(menuManager.createContextMenu(table));
+		getSite().registerContextMenu(menuManager, viewer);
+		// A double-click opens the element for edit.
+		viewer.addDoubleClickListener(event -> {
+			try {
+				getSite().getService(IHandlerService.class).executeCommand(OPEN_COMMAND, null);
+			} catch (Exception e) {
+				UIPlugin.logError(e);
+			}
+		});
 	}
 
 	@Override

@@ -1,0 +1,139 @@
+package com.ca.endevor.ui.handlers;
+
+import static com.ca.endevor.ui.handlers.ElementFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.texteditor.ITextEditorExtension;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ca.endevor.model.Project;
+import com.ca.endevor.tests.UI;
+import com.ca.endevor.ui.UIPlugin;
+
+/**
+ * Open for edit, save back and browse, from the element view.
+ */
+public class ElementEditTest {
+
+	private static final String OPEN = "com.ca.endevor.commands.openElement";
+
+	private static Project project;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		project = start("EDIT7");
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		stop();
+	}
+
+	@Test
+	public void bothElementViewsOfferTheElementCommandsInTheirContextMenus() {
+		for (String view : new String[] { "com.ca.endevor.ElementView", "com.ca.endevor.ElementTreeView" }) {
+			List<String> entries = UI.get(() -> {
+				Menu menu = ((StructuredViewer) UIPlugin.getActivePage().showView(view).getSite().getSelectionProvider())
+						.getControl().getMenu();
+				menu.notifyListeners(SWT.Show, new Event());
+				List<String> texts = new ArrayList<>();
+				for (MenuItem item : menu.getItems()) {
+					texts.add(item.getText());
+				}
+				menu.notifyListeners(SWT.Hide, new Event());
+				return texts;
+			});
+			assertTrue(view + ": " + entries, entries.containsAll(
+					List.of("Open for Edit", "Browse", "New Element...", "Retrieve to Data Set or USS...")));
+		}
+	}
+
+	@Test
+	public void aDoubleClickOpensTheSourceAndSavingItAddsANewLevel() throws Exception {
+		select("ACPREC");
+		UI.run(() -> row("ACPREC").getParent().notifyListeners(SWT.DefaultSelection, null));
+		IEditorPart editor = editor("ACPREC.cpy", EDITOR);
+		assertEquals(source("1", "COPYBOOK", "ACPREC"), text(editor));
+
+		String edited = text(editor) + "           05  ACP-DUE        PIC X(8).\n";
+		save(editor, edited);
+		UI.waitUntil("the new level", () -> "0101".equals(cell("ACPREC", LEVEL)));
+		assertEquals(edited, source("1", "COPYBOOK", "ACPREC"));
+		assertFalse(UI.get(() -> editor.isDirty()));
+	}
+
+	@Test
+	public void anElementSignedOutToAnotherUserOpensOnlyWhenTheSignoutIsOverridden() throws Exception {
+		select("ACPRPT");
+		execute(OPEN);
+		press("Action Options", "No");
+		press("Retrieve", "OK");
+		waitForProgress();
+		assertEquals("USER2", element("2", "COBOL", "ACPRPT").getString("signoutId"));
+		assertFalse(UIPlugin.getWorkspace().getRoot().getProject("EDIT7").getFile("ACPRPT.cbl").exists());
+
+		execute(OPEN);
+		press("Action Options", "Yes");
+		editor("ACPRPT.cbl", EDITOR);
+		assertEquals("USER1", element("2", "COBOL", "ACPRPT").getString("signoutId"));
+	}
+
+	@Test
+	public void browseOpensAReadOnlyCopyWithoutSigningOut() throws Exception {
+		select("ACPJOB");
+		execute("com.ca.endevor.commands.browseElement");
+		IEditorPart browser = editor("ACPJOB.jcl", BROWSER);
+		assertEquals(source("1", "JCL", "ACPJOB"), text(browser));
+		assertTrue(UI.get(() -> ((ITextEditorExtension) browser).isEditorInputReadOnly()));
+		assertEquals("", element("1", "JCL", "ACPJOB").optString("signoutId"));
+	}
+
+	@Test
+	public void aSourceLongerThanItsTypeAllowsIsMarkedAndNotSaved() throws Exception {
+		select("ACPPARM");
+		execute(OPEN);
+		IEditorPart editor = editor("ACPPARM.txt", "org.eclipse.ui.DefaultTextEditor");
+		save(editor, "RUNDATE=CURRENT\nMODE=FULL,REPORT=YES,SUMMARY=YES,DETAIL=NO\n");
+		press("Add", "OK");
+		IMarker[] markers = file(editor).findMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO);
+		assertEquals(1, markers.length);
+		assertEquals(2, markers[0].getAttribute(IMarker.LINE_NUMBER, 0));
+		assertEquals("0100", element("1", "PARM", "ACPPARM").getString("elmVVLL"));
+	}
+
+	@Test
+	public void aNewerLevelInTheScmIsAskedAboutBeforeSaving() throws Exception {
+		select("ACPMAIN");
+		execute(OPEN);
+		IEditorPart editor = editor("ACPMAIN.cbl", EDITOR);
+		String original = text(editor);
+		write("PUT", "COBOL", "ACPMAIN", Map.of("ccid", "OTHER"), original + "      * ELSEWHERE\n");
+		project.fetchMapElements(true);
+
+		save(editor, original + "      * HERE\n");
+		press("Sync Conflict", "No");
+		UI.sleep(1000);
+		assertEquals("0103", element("1", "COBOL", "ACPMAIN").getString("elmVVLL"));
+
+		save(editor, original + "      * HERE AGAIN\n");
+		press("Sync Conflict", "Yes");
+		UI.waitUntil("the new level", () -> "0104".equals(cell("ACPMAIN", LEVEL)));
+		assertEquals(original + "      * HERE AGAIN\n", source("1", "COBOL", "ACPMAIN"));
+	}
+}
