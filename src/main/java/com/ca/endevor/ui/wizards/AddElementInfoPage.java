@@ -133,8 +133,9 @@ public class AddElementInfoPage extends WizardPage {
 		}
 		AddElementWizard wizard = (AddElementWizard) getWizard();
 		AddActionOptions options = wizard.getAddOptions();
-		options.setElementName(textName.getText().trim());
-		options.setType(textType.getText().trim());
+		// The service keeps names in upper case, and so does the element's local file.
+		options.setElementName(textName.getText().trim().toUpperCase());
+		options.setType(textType.getText().trim().toUpperCase());
 		options.setProcessGroupId(textProcGroup.getText().trim());
 		options.setCcid(textCcid.getText().trim());
 		options.setComment(textComment.getText().trim());
