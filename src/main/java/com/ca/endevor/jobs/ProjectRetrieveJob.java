@@ -105,8 +105,9 @@ public class ProjectRetrieveJob extends Job implements IListJob {
 			}
 
 			List<Type> typeList = conn.loadTypes(project.getSystem(), forceProcAndTypeRetrieve);
-			// No types means the prefetch and the map fetch are both skipped.
-			if (typeList.isEmpty()) {
+			// No types means the prefetch and the map fetch are both skipped. A search project's
+			// system is a placeholder that gets no types of its own, so a search goes on.
+			if (typeList.isEmpty() && !project.isSearchProject()) {
 				return Status.CANCEL_STATUS;
 			}
 

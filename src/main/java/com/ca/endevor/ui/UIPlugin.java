@@ -156,7 +156,7 @@ public class UIPlugin extends AbstractUIPlugin {
 	 * Each connection and each project writes its own child under its list; a child that fails to
 	 * load is logged and skipped.
 	 */
-	private void restoreState() {
+	void restoreState() {
 		File file = getStateFile();
 		if (!file.exists()) {
 			return;
@@ -194,7 +194,7 @@ public class UIPlugin extends AbstractUIPlugin {
 		}
 	}
 
-	private void saveState() {
+	void saveState() {
 		XMLMemento root = XMLMemento.createWriteRoot(TAG_STATE);
 		IMemento connections = root.createChild(TAG_CONNECTIONS);
 		for (Connection conn : RepositoryController.getInstance().getConnections()) {

@@ -1,9 +1,12 @@
 package com.ca.endevor.tests;
 
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 
 import com.ca.endevor.model.Configuration;
 import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.ProjectController;
 import com.ca.endevor.model.RepositoryController;
 
 /**
@@ -41,6 +44,20 @@ public final class Fixtures {
 		UI.run(() -> {
 			for (String name : RepositoryController.getInstance().getConnectionNames()) {
 				RepositoryController.getInstance().removeConnection(name);
+			}
+		});
+	}
+
+	/** Removes every project with its workspace project, so that the next test starts from none. */
+	public static void removeProjects() {
+		UI.run(() -> {
+			for (String name : ProjectController.getInstance().getProjectList(false)) {
+				try {
+					ResourcesPlugin.getWorkspace().getRoot().getProject(name).delete(true, true, null);
+				} catch (CoreException e) {
+					throw new IllegalStateException(e);
+				}
+				ProjectController.getInstance().removeProject(name);
 			}
 		});
 	}

@@ -7,12 +7,19 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.IEvaluationContext;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.ISources;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * Drives the workbench from the test thread, as a user would: runs code on the display thread,
@@ -130,5 +137,30 @@ public final class UI {
 			}
 			button.notifyListeners(SWT.Selection, null);
 		});
+	}
+
+	/** Runs the command on this selection as its menu item does, and waits until it ends. */
+	public static void execute(String commandId, ISelection selection) {
+		run(command(commandId, selection));
+	}
+
+	/** Starts the command on this selection without waiting, for a command that opens a dialog. */
+	public static void executeAsync(String commandId, ISelection selection) {
+		async(command(commandId, selection));
+	}
+
+	private static Runnable command(String commandId, ISelection selection) {
+		return () -> {
+			IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+			ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+			IEvaluationContext context = handlers.createContextSnapshot(true);
+			context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
+			try {
+				handlers.executeCommandInContext(new ParameterizedCommand(commands.getCommand(commandId), null), null,
+						context);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		};
 	}
 }

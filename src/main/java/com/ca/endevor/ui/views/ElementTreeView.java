@@ -26,7 +26,7 @@ public class ElementTreeView extends ViewPart {
 		// The provider learns its viewer from this call, so it comes before any project event.
 		viewer.setInput(ProjectController.getInstance().getSelectedProject());
 		viewer.expandToLevel(4);
-		getSite().setSelectionProvider(viewer);
+		ContextMenus.register(getSite(), viewer);
 	}
 
 	@Override
@@ -35,11 +35,11 @@ public class ElementTreeView extends ViewPart {
 	}
 
 	/**
-	 * Shows the name of the project whose elements are displayed.
+	 * Shows which project or search the displayed elements come from, with its masks.
 	 */
 	public void reDrawRequestedElementsDetails(Project p) {
 		if (viewer != null && !viewer.getControl().isDisposed()) {
-			setContentDescription(p.getName());
+			setContentDescription(p.getSearchInfo().constructInfoBarText());
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class ElementView extends ViewPart {
 		viewer.setInput(ProjectController.getInstance().getSelectedProject());
 		// Starts loading the elements of the projects in the background.
 		contentProvider.getInitialInput();
-		getSite().setSelectionProvider(viewer);
+		ContextMenus.register(getSite(), viewer);
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class ElementView extends ViewPart {
 	}
 
 	/**
-	 * Shows the name of the project whose elements are displayed.
+	 * Shows which project or search the displayed elements come from, with its masks.
 	 */
 	public void reDrawRequestedElementsDetails(Project p) {
 		if (viewer != null && !viewer.getControl().isDisposed()) {
-			setContentDescription(p.getName());
+			setContentDescription(p.getSearchInfo().constructInfoBarText());
 		}
 	}
 }
