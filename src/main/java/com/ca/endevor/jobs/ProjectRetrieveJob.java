@@ -44,7 +44,7 @@ public class ProjectRetrieveJob extends Job implements IListJob {
 	 * @param forceRetrieve whether types are retrieved again even if already loaded
 	 */
 	public ProjectRetrieveJob(Project prj, boolean forceRetrieve) {
-		super(ENDEVOR_FAMILY + UIPlugin.bind("EndevorProjectRefresh", prj.getName())); //$NON-NLS-1$
+		super(UIPlugin.bind("EndevorProjectRefresh", prj.getName())); //$NON-NLS-1$
 		setPriority(Job.SHORT);
 		project = prj;
 		forceProcAndTypeRetrieve = forceRetrieve;

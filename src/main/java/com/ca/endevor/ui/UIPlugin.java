@@ -154,7 +154,7 @@ public class UIPlugin extends AbstractUIPlugin {
 
 	/**
 	 * Each connection and each project writes its own child under its list; a child that fails to
-	 * load is logged and skipped.
+	 * load is logged and skipped. Package visible for the tests of saved state.
 	 */
 	void restoreState() {
 		File file = getStateFile();
@@ -194,6 +194,9 @@ public class UIPlugin extends AbstractUIPlugin {
 		}
 	}
 
+	/**
+	 * Package visible for the tests of saved state.
+	 */
 	void saveState() {
 		XMLMemento root = XMLMemento.createWriteRoot(TAG_STATE);
 		IMemento connections = root.createChild(TAG_CONNECTIONS);

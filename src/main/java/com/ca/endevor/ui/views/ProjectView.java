@@ -38,12 +38,9 @@ public class ProjectView extends ViewPart {
 			((Project) project).fetchEntryStageNodes();
 		}
 		viewer.setInput(ProjectController.getInstance().fetchRootNode());
-		viewer.addSelectionChangedListener(event -> {
-			Project project = projectOf(((IStructuredSelection) event.getSelection()).getFirstElement());
-			if (project != null) {
-				ProjectController.getInstance().setSelectedProject(project);
-			}
-		});
+		// A double-click shows the project again, e.g. after a search.
+		viewer.addSelectionChangedListener(event -> select(event.getSelection()));
+		viewer.addOpenListener(event -> select(event.getSelection()));
 		ContextMenus.register(getSite(), viewer);
 	}
 
@@ -57,6 +54,13 @@ public class ProjectView extends ViewPart {
 			((Project) project).removePropertyChangeListener("map", contentProvider); //$NON-NLS-1$
 		}
 		super.dispose();
+	}
+
+	private static void select(ISelection selection) {
+		Project project = projectOf(((IStructuredSelection) selection).getFirstElement());
+		if (project != null) {
+			ProjectController.getInstance().setSelectedProject(project);
+		}
 	}
 
 	@Override

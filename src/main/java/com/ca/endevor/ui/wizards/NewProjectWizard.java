@@ -115,6 +115,8 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 			comboSystem.addModifyListener(e -> fillSubsystems());
 			comboSubsystem.addModifyListener(e -> validate());
 			fillEnvironments();
+			// The page opens with its description; a missing name is told once the user types.
+			setErrorMessage(null);
 		}
 
 		private Text createText(Composite container, String label, String value) {
