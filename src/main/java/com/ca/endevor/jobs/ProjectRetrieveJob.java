@@ -44,7 +44,7 @@ public class ProjectRetrieveJob extends Job implements IListJob {
 	 * @param forceRetrieve whether types are retrieved again even if already loaded
 	 */
 	public ProjectRetrieveJob(Project prj, boolean forceRetrieve) {
-		super(ENDEVOR_FAMILY + UIPlugin.bind("EndevorProjectRefresh", prj.getName())); //$NON-NLS-1$
+		super(UIPlugin.bind("EndevorProjectRefresh", prj.getName())); //$NON-NLS-1$
 		setPriority(Job.SHORT);
 		project = prj;
 		forceProcAndTypeRetrieve = forceRetrieve;
@@ -105,8 +105,9 @@ public class ProjectRetrieveJob extends Job implements IListJob {
 			}
 
 			List<Type> typeList = conn.loadTypes(project.getSystem(), forceProcAndTypeRetrieve);
-			// No types means the prefetch and the map fetch are both skipped.
-			if (typeList.isEmpty()) {
+			// No types means the prefetch and the map fetch are both skipped. A search project's
+			// system is a placeholder that gets no types of its own, so a search goes on.
+			if (typeList.isEmpty() && !project.isSearchProject()) {
 				return Status.CANCEL_STATUS;
 			}
 

@@ -5,12 +5,9 @@ import com.ca.endevor.model.ProjectController;
 import com.ca.endevor.ui.views.providers.ElementTreeViewContentProvider;
 import com.ca.endevor.ui.views.providers.EndevorMapLabelProvider;
 
-import org.eclipse.jface.action.GroupMarker;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -29,11 +26,7 @@ public class ElementTreeView extends ViewPart {
 		// The provider learns its viewer from this call, so it comes before any project event.
 		viewer.setInput(ProjectController.getInstance().getSelectedProject());
 		viewer.expandToLevel(4);
-		getSite().setSelectionProvider(viewer);
-		MenuManager menuManager = new MenuManager();
-		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
-		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
-		getSite().registerContextMenu(menuManager, viewer);
+		ContextMenus.register(getSite(), viewer);
 	}
 
 	@Override
@@ -42,11 +35,11 @@ public class ElementTreeView extends ViewPart {
 	}
 
 	/**
-	 * Shows the name of the project whose elements are displayed.
+	 * Shows which project or search the displayed elements come from, with its masks.
 	 */
 	public void reDrawRequestedElementsDetails(Project p) {
 		if (viewer != null && !viewer.getControl().isDisposed()) {
-			setContentDescription(p.getName());
+			setContentDescription(p.getSearchInfo().constructInfoBarText());
 		}
 	}
 }

@@ -6,14 +6,11 @@ import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.views.providers.ElementViewContentProvider;
 import com.ca.endevor.ui.views.providers.ElementViewLabelProvider;
 
-import org.eclipse.jface.action.GroupMarker;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.ViewPart;
 
@@ -69,11 +66,7 @@ public class ElementView extends ViewPart {
 		viewer.setInput(ProjectController.getInstance().getSelectedProject());
 		// Starts loading the elements of the projects in the background.
 		contentProvider.getInitialInput();
-		getSite().setSelectionProvider(viewer);
-		MenuManager menuManager = new MenuManager();
-		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
-		table.setMenu(menuManager.createContextMenu(table));
-		getSite().registerContextMenu(menuManager, viewer);
+		ContextMenus.register(getSite(), viewer);
 		// A double-click opens the element for edit.
 		viewer.addDoubleClickListener(event -> {
 			try {
@@ -90,11 +83,11 @@ public class ElementView extends ViewPart {
 	}
 
 	/**
-	 * Shows the name of the project whose elements are displayed.
+	 * Shows which project or search the displayed elements come from, with its masks.
 	 */
 	public void reDrawRequestedElementsDetails(Project p) {
 		if (viewer != null && !viewer.getControl().isDisposed()) {
-			setContentDescription(p.getName());
+			setContentDescription(p.getSearchInfo().constructInfoBarText());
 		}
 	}
 }

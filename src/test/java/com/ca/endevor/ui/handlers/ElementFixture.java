@@ -71,6 +71,7 @@ final class ElementFixture {
 
 	static void stop() {
 		UI.run(() -> UIPlugin.getActivePage().closeAllEditors(false));
+		Fixtures.removeProjects();
 		Fixtures.removeConnections();
 		StandIn.stop();
 	}
