@@ -474,8 +474,6 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             } else {
                
             	FileUtils.saveFile(resultStream, file);
-                // Read again, now that the file is written, so that the workspace knows it.
-                fileResource = FileUtils.getFileResource(file, currentProject, false);
                 hashCode = FileUtils.getFileHashCode(file);
     
                 if (isAddToProject) {
@@ -491,6 +489,9 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
                     tfm.setFileDetails(fileResource, hashCode, null, null, Boolean.FALSE);
                     tfm.updateFileStatus(fileResource, hashCode);
                 }
+                // Read again, now that the file is written and recorded, so that the workspace
+                // knows it.
+                FileUtils.getFileResource(file, currentProject, false);
             }
         }
         
