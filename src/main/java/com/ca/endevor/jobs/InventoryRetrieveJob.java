@@ -12,6 +12,7 @@ import java.util.WeakHashMap;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.window.Window;
 
 /**
  * Loads the inventory of a connection that has none yet (its subsystems and stages, then its
@@ -50,6 +51,10 @@ public class InventoryRetrieveJob extends Job {
 			return new EndevorStatus(IStatus.OK, Messages.ListSubSystemsJob_listingSubsystems,
 					Messages.ListSubSystemsJob_listingSubsystems + Messages.Ended);
 		}
+		if (!signOn(conn)) {
+			return new EndevorStatus(IStatus.CANCEL, Messages.ListSubSystemsJob_listingSubsystems,
+					Messages.ListSubSystemsJob_listingSubsystems + Messages.Canceled);
+		}
 		RepositoryController controller = RepositoryController.getInstance();
 		controller.startIndicationOnRepo(conn.getConnectionName());
 		try {
@@ -69,5 +74,19 @@ public class InventoryRetrieveJob extends Job {
 		}
 		return new EndevorStatus(IStatus.OK, Messages.ListSubSystemsJob_listingSubsystems,
 				Messages.ListSubSystemsJob_listingSubsystems + Messages.Ended);
+	}
+
+	/**
+	 * The inventory is only read with a user ID and password: a connection that lacks them, such
+	 * as one restored without its password, asks the user for them.
+	 * 
+	 * @return false when the user cancelled
+	 */
+	public static boolean signOn(Connection conn) {
+		if (conn.getUserName() != null && !conn.getUserName().isEmpty() && conn.getUserPassword() != null
+				&& !conn.getUserPassword().isEmpty()) {
+			return true;
+		}
+		return UIPlugin.askForCredentials(conn) != Window.CANCEL;
 	}
 }

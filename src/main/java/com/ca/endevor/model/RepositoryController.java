@@ -349,10 +349,12 @@ public class RepositoryController extends AbstractProcessingSupport {
   }
   
   public void updateConnectionName(Connection conn, String newName) {
-    // The project controller is updated while conn still returns the old name. The map key is not
-    // changed here. The event carries no values, so listeners must read the new state themselves.
+    // The project controller is updated while conn still returns the old name. The map key follows
+    // the new name. The event carries no values, so listeners must read the new state themselves.
     ProjectController.getInstance().updateConnections(conn.getConnectionName(), newName);
+    repositoryMap.remove(conn.getConnectionName());
     conn.setConnectionName(newName);
+    repositoryMap.put(newName, conn);
     pcs.firePropertyChange("connName", null, null);
   }
 

@@ -5,21 +5,26 @@ import com.ca.endevor.ui.UIPlugin;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.PropertyPage;
 
 /**
- * The main property page of a connection: it shows the connection's settings. Its pages (this one
- * and the package filtering page below it) share a flag so that one OK refreshes the repository
- * view once.
+ * The main property page of a connection: it shows the connection's settings and renames the
+ * connection to a name no other connection has. Its pages (this one and the package filtering page
+ * below it) share a flag so that one OK refreshes the repository view once.
  */
 public class RepositoryNodePropertyPage extends PropertyPage {
 
   private static boolean repoPropertiesActive = false;
+
+  private Connection connection;
+  private Text nameText;
 
   /**
    * @return true when a page of the open property dialog has already refreshed the repository view
@@ -47,15 +52,37 @@ public class RepositoryNodePropertyPage extends PropertyPage {
     top.setLayout(new GridLayout(2, false));
 
     RepositoryTreeNode node = getRepositoryNode();
-    Connection connection = node == null ? null : RepositoryController.getInstance().getConnection(node.getNodeName());
+    connection = node == null ? null : RepositoryController.getInstance().getConnection(node.getNodeName());
     if (connection != null) {
-      addRow(top, "CALoginPage.connection", connection.getConnectionName()); //$NON-NLS-1$
+      new Label(top, SWT.NONE).setText(UIPlugin.bind("CALoginPage.connection")); //$NON-NLS-1$
+      nameText = new Text(top, SWT.BORDER);
+      nameText.setText(connection.getConnectionName());
+      nameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+      nameText.addModifyListener(e -> validateName());
       addRow(top, "CALoginPage.serverName", connection.getEndevorServer()); //$NON-NLS-1$
       addRow(top, "CALoginPage.serverPortNumber", connection.getPort()); //$NON-NLS-1$
       addRow(top, "CAUpdatePage.userid", connection.getUserName()); //$NON-NLS-1$
       addRow(top, "CALoginPage.dataSource", connection.getConfigName()); //$NON-NLS-1$
     }
     return top;
+  }
+
+  /**
+   * The name must not be empty nor be the name of another connection.
+   */
+  private void validateName() {
+    String name = nameText.getText().trim();
+    boolean inUse = RepositoryController.getInstance().contains(name, connection);
+    setErrorMessage(inUse ? com.ca.endevor.ui.wizards.Messages.ConnectionPage_NameExists : null);
+    setValid(!name.isEmpty() && !inUse);
+  }
+
+  @Override
+  public boolean performOk() {
+    if (nameText != null && !nameText.getText().trim().equals(connection.getConnectionName())) {
+      RepositoryController.getInstance().updateConnectionName(connection, nameText.getText().trim());
+    }
+    return true;
   }
 
   private void addRow(Composite parent, String labelKey, Object value) {

@@ -154,9 +154,9 @@ public class UIPlugin extends AbstractUIPlugin {
 
 	/**
 	 * Each connection and each project writes its own child under its list; a child that fails to
-	 * load is logged and skipped.
+	 * load is logged and skipped. Package visible for the tests of saved state.
 	 */
-	private void restoreState() {
+	void restoreState() {
 		File file = getStateFile();
 		if (!file.exists()) {
 			return;
@@ -194,7 +194,10 @@ public class UIPlugin extends AbstractUIPlugin {
 		}
 	}
 
-	private void saveState() {
+	/**
+	 * Package visible for the tests of saved state.
+	 */
+	void saveState() {
 		XMLMemento root = XMLMemento.createWriteRoot(TAG_STATE);
 		IMemento connections = root.createChild(TAG_CONNECTIONS);
 		for (Connection conn : RepositoryController.getInstance().getConnections()) {

@@ -30,8 +30,8 @@ public class EndevorInventoryFilterPage extends WizardPage {
 	 */
 	public EndevorInventoryFilterPage() {
 		super("wizardPage");
-		setTitle("CA Endevor SCM Filtering Options");
-		setDescription("Please specify CA Endevor SCM repository filtering options");
+		setTitle("SCM Filtering Options");
+		setDescription("Please specify SCM repository filtering options");
 	}
 
 	/**

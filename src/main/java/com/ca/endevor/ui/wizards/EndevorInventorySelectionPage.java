@@ -49,8 +49,8 @@ public class EndevorInventorySelectionPage extends WizardPage {
 	 */
 	public EndevorInventorySelectionPage() {
 		super("wizardPage");
-		setTitle("CA Endevor SCM Configurations");
-		setDescription("Please select configuration to define CA Endevor SCM Inventory");
+		setTitle("SCM Configurations");
+		setDescription("Please select configuration to define SCM Inventory");
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class EndevorInventorySelectionPage extends WizardPage {
 		fd_lblCaEndevorScm.bottom = new FormAttachment(list, -5);
 		fd_lblCaEndevorScm.left = new FormAttachment(0, 30);
 		lblCaEndevorScm.setLayoutData(fd_lblCaEndevorScm);
-		lblCaEndevorScm.setText("CA Endevor SCM configurations");
+		lblCaEndevorScm.setText("SCM configurations");
 
 		txtEnwsDevelopmentOn = new Text(container, SWT.BORDER | SWT.WRAP | SWT.MULTI);
 		txtEnwsDevelopmentOn.setEditable(false);

@@ -1,16 +1,16 @@
 package com.ca.endevor.ui.wizards;
 
+import com.ca.endevor.jobs.EndevorPluginJobManager;
+import com.ca.endevor.jobs.ListConfigurationsJob;
 import com.ca.endevor.model.Connection;
-import com.ca.endevor.model.EndevorRestManager;
 import com.ca.endevor.model.RepositoryController;
-import com.ca.endevor.service.EndevorServiceRest;
-import com.ca.endevor.service.ProcessedActionResponse;
 import com.ca.endevor.service.beans.ConfigurationJsonBean;
 import com.ca.endevor.ui.UIPlugin;
 
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
@@ -98,32 +98,28 @@ public class NewRepositoryWizard extends Wizard {
 	}
 
 	/**
-	 * Reads the configurations with a progress monitor in the wizard.
+	 * Reads the configurations through ListConfigurationsJob, with a progress monitor in the
+	 * wizard.
 	 * 
 	 * @return an empty message when some were read, else the reason
 	 */
 	private String loadConfigurations() {
-		final String[] error = { Messages.NewRepositoryWizard_NoConfigurations };
+		final ListConfigurationsJob job = new ListConfigurationsJob(conn);
 		try {
 			getContainer().run(true, false, (IProgressMonitor monitor) -> {
 				monitor.beginTask(Messages.NewRepositoryWizard_ReadingConfigurations, IProgressMonitor.UNKNOWN);
-				try {
-					EndevorServiceRest.Root root = EndevorRestManager.getInstance().rootAPIResource(conn);
-					String json = root == null ? null : root.getAsJson(String.class, null);
-					if (json != null) {
-						configurations = new ProcessedActionResponse(json)
-								.getProcessedData(ConfigurationJsonBean.class).toArray(new ConfigurationJsonBean[0]);
-					}
-				} catch (Exception e) {
-					UIPlugin.logError(Messages.NewRepositoryWizard_NoConfigurations, e);
-					error[0] = Messages.NewRepositoryWizard_NoConfigurations + " " + e.getMessage(); //$NON-NLS-1$
-				}
+				EndevorPluginJobManager.getInstance().scheduleRESTBlocking(job, conn);
 				monitor.done();
 			});
 		} catch (InvocationTargetException | InterruptedException e) {
 			UIPlugin.logError(e);
 		}
-		return configurations.length > 0 ? "" : error[0]; //$NON-NLS-1$
+		configurations = job.getConfigurations();
+		if (configurations.length > 0) {
+			return ""; //$NON-NLS-1$
+		}
+		IStatus result = job.getResult();
+		return result == null || result.isOK() ? Messages.NewRepositoryWizard_NoConfigurations : result.getMessage();
 	}
 
 	/**

@@ -1,10 +1,12 @@
 package com.ca.endevor.ui.views.providers;
 
 import com.ca.endevor.jobs.EndevorPluginJobManager;
+import com.ca.endevor.jobs.InventoryRetrieveJob;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.IProcessIndicationElement;
 import com.ca.endevor.model.RepositoryController;
 import com.ca.endevor.model.ui.IEndevorTreeNode;
+import com.ca.endevor.model.ui.RepositoryTreeNode;
 import com.ca.endevor.ui.UIPlugin;
 
 import java.beans.PropertyChangeEvent;
@@ -53,8 +55,17 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
 		return null;
 	}
 
+	/**
+	 * A connection whose inventory is not loaded yet can be expanded, which loads it.
+	 */
 	@Override
 	public boolean hasChildren(Object element) {
+		if (element instanceof RepositoryTreeNode) {
+			Connection conn = RepositoryController.getInstance().getConnection(((RepositoryTreeNode) element).getNodeName());
+			if (conn != null && conn.isEmpty()) {
+				return true;
+			}
+		}
 		return element instanceof IEndevorTreeNode && ((IEndevorTreeNode) element).hasChildren();
 	}
 
@@ -91,7 +102,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
 
 	/**
 	 * Reloads the inventory and packages of the connection in a background job, showing the
-	 * connection as processing meanwhile.
+	 * connection as processing meanwhile. A connection without credentials asks for them first.
 	 */
 	public static void refresh(final String connectionName) {
 		final Connection conn = RepositoryController.getInstance().getConnection(connectionName);
@@ -101,6 +112,9 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
 		Job job = new Job(connectionName) {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
+				if (!InventoryRetrieveJob.signOn(conn)) {
+					return Status.CANCEL_STATUS;
+				}
 				RepositoryController controller = RepositoryController.getInstance();
 				controller.startIndicationOnRepo(connectionName);
 				try {
