@@ -21,6 +21,11 @@ public final class StandIn {
 
 	/** Starts a fresh stand-in and returns its port. */
 	public static int start() throws IOException {
+		return start(new File(System.getProperty("endevor.test.root"), "stubs/data.json"));
+	}
+
+	/** Starts a fresh stand-in with the data of that file and returns its port. */
+	public static int start(File data) throws IOException {
 		stop();
 		File root = new File(System.getProperty("endevor.test.root"));
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -28,7 +33,7 @@ public final class StandIn {
 		}
 		String classPath = new File(root, "target/stubs") + File.pathSeparator + new File(root, "target/classes/lib/*");
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dstandin.port=" + port,
-				"-cp", classPath, "standin.StandIn", new File(root, "stubs/data.json").getPath())
+				"-cp", classPath, "standin.StandIn", data.getPath())
 				.redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		for (String line = out.readLine(); line != null; line = out.readLine()) {

@@ -2,17 +2,29 @@ package com.ca.endevor.tests;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.eclipse.core.commands.Command;
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * Drives the workbench from the test thread, as a user would: runs code on the display thread,
@@ -130,5 +142,64 @@ public final class UI {
 			}
 			button.notifyListeners(SWT.Selection, null);
 		});
+	}
+
+	/** Runs the command as its menu item does, on the active part and its selection; fails when it is disabled. */
+	public static void execute(String commandId) {
+		execute(commandId, null);
+	}
+
+	/** Runs the command with these parameters, as a menu item that names them does. */
+	public static void execute(String commandId, Map<String, String> parameters) {
+		run(() -> {
+			try {
+				Command command = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(commandId);
+				PlatformUI.getWorkbench().getService(IHandlerService.class)
+						.executeCommand(ParameterizedCommand.generateCommand(command, parameters), null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** Shows the view and makes it the active part. */
+	public static IViewPart show(String viewId) {
+		return get(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(viewId));
+	}
+
+	/** Selects the nodes in the view, as a click does, with the view active. */
+	public static void select(IViewPart view, Object... nodes) {
+		run(() -> {
+			view.getSite().getPage().activate(view);
+			view.getSite().getSelectionProvider().setSelection(new StructuredSelection(nodes));
+		});
+	}
+
+	/** Expands the node, as a click on its arrow does. */
+	public static void expand(TreeViewer viewer, Object node) {
+		run(() -> {
+			Event event = new Event();
+			event.item = viewer.testFindItem(node);
+			viewer.getTree().notifyListeners(SWT.Expand, event);
+		});
+	}
+
+	/** The items of the tree as paths of their texts ("A/B/C"), with the second column after "=" if any. */
+	public static List<String> paths(Tree tree) {
+		return get(() -> {
+			List<String> paths = new ArrayList<>();
+			collect(tree.getItems(), "", tree.getColumnCount() > 1, paths);
+			return paths;
+		});
+	}
+
+	private static void collect(TreeItem[] items, String parent, boolean value, List<String> paths) {
+		for (TreeItem item : items) {
+			if (item.getData() != null) {
+				String path = parent + item.getText();
+				paths.add(value ? path + "=" + item.getText(1) : path);
+				collect(item.getItems(), path + "/", value, paths);
+			}
+		}
 	}
 }
