@@ -10,6 +10,8 @@ import java.util.function.Predicate;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.IEvaluationContext;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
@@ -21,6 +23,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -144,9 +147,34 @@ public final class UI {
 		});
 	}
 
+	/** Runs the command on this selection as its menu item does, and waits until it ends. */
+	public static void execute(String commandId, ISelection selection) {
+		run(command(commandId, selection));
+	}
+
+	/** Starts the command on this selection without waiting, for a command that opens a dialog. */
+	public static void executeAsync(String commandId, ISelection selection) {
+		async(command(commandId, selection));
+	}
+
+	private static Runnable command(String commandId, ISelection selection) {
+		return () -> {
+			IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+			ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+			IEvaluationContext context = handlers.createContextSnapshot(true);
+			context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
+			try {
+				handlers.executeCommandInContext(new ParameterizedCommand(commands.getCommand(commandId), null), null,
+						context);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		};
+	}
+
 	/** Runs the command as its menu item does, on the active part and its selection; fails when it is disabled. */
 	public static void execute(String commandId) {
-		execute(commandId, null);
+		execute(commandId, Map.of());
 	}
 
 	/** Runs the command with these parameters, as a menu item that names them does. */
