@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Starts the stand-in SCM REST service (built in target/stubs) on a free loopback port with the
  * data of stubs/data.json, fresh for each test class, and stops it.
@@ -45,6 +47,21 @@ public final class StandIn {
 			}
 		}
 		throw new IOException("the stand-in did not start");
+	}
+
+	/** For a test class: a fresh stand-in for its tests (@ClassRule), stopped after them. */
+	public static ExternalResource forClass() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws IOException {
+				start();
+			}
+
+			@Override
+			protected void after() {
+				stop();
+			}
+		};
 	}
 
 	public static int port() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,9 +20,9 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IViewPart;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.RepositoryController;
@@ -34,15 +33,8 @@ import com.ca.endevor.ui.views.RepositoryView;
 
 public class NewConnectionTest {
 
-	@BeforeClass
-	public static void startStandIn() throws IOException {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final ExternalResource STAND_IN = StandIn.forClass();
 
 	@After
 	public void removeConnections() {
@@ -91,10 +83,14 @@ public class NewConnectionTest {
 		UI.press(shell, "Next >");
 		choose(shell, "CONFIG1");
 		assertTrue(enabled(shell, "Finish"));
+		UI.press(shell, "Next >");
+		Text packages = UI.find(shell, Text.class, t -> t.isVisible() && "*".equals(t.getText()));
+		UI.run(() -> packages.setText("PKG*"));
 		UI.press(shell, "Finish");
 		assertTrue(UI.get(shell::isDisposed));
 
 		Connection conn = RepositoryController.getInstance().getConnection("WIZ");
+		assertEquals("PKG*", conn.getPackageFilter().getPackageName());
 		UI.waitUntil("the inventory", () -> {
 			RepositoryViewTest.viewer(view).expandAll();
 			return UI.paths(tree).contains("WIZ/FINANCE");
@@ -109,6 +105,7 @@ public class NewConnectionTest {
 		assertNotSame(conn, restored);
 		assertEquals(List.of("127.0.0.1", StandIn.port(), "USER1", "CONFIG1"),
 				List.of(restored.getEndevorServer(), restored.getPort(), restored.getUserName(), restored.getConfigName()));
+		assertEquals("PKG*", restored.getPackageFilter().getPackageName());
 		assertNull(restored.getUserPassword());
 		UI.waitUntil("the restored connection", () -> UI.paths(tree).equals(List.of("WIZ")));
 	}

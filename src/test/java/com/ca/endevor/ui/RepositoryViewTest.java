@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeListener;
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,9 +27,9 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.views.properties.PropertySheet;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ProjectController;
@@ -47,15 +46,8 @@ public class RepositoryViewTest {
 	static final String REFRESH = "com.ca.endevor.commands.refreshConnection";
 	private static final String REMOVE = "com.ca.endevor.commands.removeConnection";
 
-	@BeforeClass
-	public static void startStandIn() throws IOException {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final ExternalResource STAND_IN = StandIn.forClass();
 
 	@After
 	public void removeConnections() {

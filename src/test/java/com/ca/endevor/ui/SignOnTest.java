@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
 import java.util.Arrays;
 
 import org.eclipse.core.runtime.jobs.Job;
@@ -16,9 +15,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import com.ca.endevor.jobs.InventoryRetrieveJob;
 import com.ca.endevor.model.Connection;
@@ -32,15 +31,8 @@ import com.ca.endevor.ui.views.RepositoryView;
 
 public class SignOnTest {
 
-	@BeforeClass
-	public static void startStandIn() throws IOException {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final ExternalResource STAND_IN = StandIn.forClass();
 
 	@After
 	public void removeConnections() {
