@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
@@ -93,5 +95,17 @@ public class SignOnTest {
 		UI.execute(RepositoryViewTest.REFRESH);
 		UI.waitUntil("the credentials cleared", () -> conn.getPassTicket() == null);
 		assertNull(conn.getUserPassword());
+
+		// so the next use asks for them again, with the multi-factor token
+		UI.execute(RepositoryViewTest.REFRESH);
+		Shell login = UI.shell("Log In");
+		UI.find(login, Label.class, l -> "Multi-factor token:".equals(l.getText()));
+		List<Text> secrets = UI.all(login, Text.class, t -> (t.getStyle() & SWT.PASSWORD) != 0);
+		UI.run(() -> {
+			secrets.get(0).setText("MFAPASS");
+			secrets.get(1).setText("123456");
+		});
+		UI.press(login, "Log In");
+		UI.waitUntil("a new passticket", () -> conn.getPassTicket() != null);
 	}
 }

@@ -17,6 +17,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
@@ -72,7 +73,7 @@ public class RepositoryView extends ViewPart {
 		job.addJobChangeListener(new JobChangeAdapter() {
 			@Override
 			public void done(IJobChangeEvent event) {
-				viewer.getControl().getDisplay().asyncExec(() -> {
+				Display.getDefault().asyncExec(() -> {
 					if (!viewer.getControl().isDisposed()) {
 						viewer.refresh(node);
 						viewer.setExpandedState(node, !conn.isEmpty());
