@@ -17,8 +17,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * The element to add: its name, type and processor group at the location of the add options, with
- * CCID, comment and the add flags. The page writes them into the wizard's add options.
+ * The element to add: its system, subsystem, name, type and processor group at the environment and
+ * stage of the add options, with CCID, comment and the add flags. The page writes them into the
+ * wizard's add options.
  */
 public class AddElementInfoPage extends WizardPage {
 
@@ -28,6 +29,8 @@ public class AddElementInfoPage extends WizardPage {
 	private Project project;
 	private IPreferenceStore store;
 
+	private Text textSystem;
+	private Text textSubsystem;
 	private Text textName;
 	private Text textType;
 	private Text textProcGroup;
@@ -56,14 +59,19 @@ public class AddElementInfoPage extends WizardPage {
 
 		Label location = new Label(container, SWT.NONE);
 		location.setText(com.ca.endevor.ui.Messages.Pref_ActOpt_Environment + " " + text(options.getEnvironment())
-				+ "   " + com.ca.endevor.ui.Messages.Pref_ActOpt_Stage + " " + text(options.getStage()) + "   " //$NON-NLS-1$ //$NON-NLS-2$
-				+ com.ca.endevor.ui.Messages.Pref_ActOpt_System + " " + text(options.getSystem()) + "   " //$NON-NLS-1$
-				+ com.ca.endevor.ui.Messages.Pref_ActOpt_Subsystem + " " + text(options.getSubsystem()));
+				+ "   " + com.ca.endevor.ui.Messages.Pref_ActOpt_Stage + " " + text(options.getStage())); //$NON-NLS-1$ //$NON-NLS-2$
 		location.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
+		// A project on every system or subsystem ("*") leaves the choice to the user.
+		textSystem = createText(container, com.ca.endevor.ui.Messages.Pref_ActOpt_System,
+				"*".equals(options.getSystem()) ? null : options.getSystem(), 0); //$NON-NLS-1$
+		textSubsystem = createText(container, com.ca.endevor.ui.Messages.Pref_ActOpt_Subsystem,
+				"*".equals(options.getSubsystem()) ? null : options.getSubsystem(), 0); //$NON-NLS-1$
 		textName = createText(container, Messages.AddElementInfoPage_Name, options.getElementName(), 0);
 		textType = createText(container, Messages.AddElementInfoPage_Type, options.getType(), 0);
 		// An update keeps the element it updates.
+		textSystem.setEnabled(!options.isDoUpdate());
+		textSubsystem.setEnabled(!options.isDoUpdate());
 		textName.setEnabled(!options.isDoUpdate());
 		textType.setEnabled(!options.isDoUpdate());
 		textProcGroup = createText(container, Messages.AddElementInfoPage_ProcGroup, options.getProcessGroupId(), 8);
@@ -108,10 +116,11 @@ public class AddElementInfoPage extends WizardPage {
 	}
 
 	/**
-	 * The element name and type are needed.
+	 * The system, subsystem, element name and type are needed.
 	 */
 	private void updatePageComplete() {
-		setPageComplete(!textName.getText().trim().isEmpty() && !textType.getText().trim().isEmpty());
+		setPageComplete(!textSystem.getText().trim().isEmpty() && !textSubsystem.getText().trim().isEmpty()
+				&& !textName.getText().trim().isEmpty() && !textType.getText().trim().isEmpty());
 	}
 
 	/**
@@ -134,6 +143,8 @@ public class AddElementInfoPage extends WizardPage {
 		AddElementWizard wizard = (AddElementWizard) getWizard();
 		AddActionOptions options = wizard.getAddOptions();
 		// The service keeps names in upper case, and so does the element's local file.
+		options.setSystem(textSystem.getText().trim().toUpperCase());
+		options.setSubsystem(textSubsystem.getText().trim().toUpperCase());
 		options.setElementName(textName.getText().trim().toUpperCase());
 		options.setType(textType.getText().trim().toUpperCase());
 		options.setProcessGroupId(textProcGroup.getText().trim());
