@@ -92,7 +92,7 @@ final class Packages {
 				p.createUser, "createDate", p.createDate, "updateUser", p.updateUser, "updateDate", p.updateDate,
 				"castUser", p.castUser, "castDate", p.castDate, "windowStartDate", p.windowStart, "windowEndDate",
 				p.windowEnd, "executeDate", p.executeDate, "executeRC", p.executeRC, "approvers", p.approvers,
-				"approvedBy", p.approvedBy, "notes", notes);
+				"approvedBy", p.approvedBy, "notes", notes, "shipments", p.shipments);
 	}
 
 	// --- define and update -----------------------------------------------------------------------

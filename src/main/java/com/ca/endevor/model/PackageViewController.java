@@ -886,10 +886,11 @@ public class PackageViewController extends AbstractProcessingSupport
             Messages.PackageViewController_No, null, null, null, null, null);
     } // endof updatePackageNotes()
     
-    public void definePackage(DefinePackageParameters parms)
+    public void definePackage(DefinePackageParameters parms, boolean doCreate)
     {
-        // The wizard path always creates a package (doCreate true) and never deletes a local SCL.
-        definePackage(false, true, parms.getPkgId(), parms.getSclFilePath(), 
+        // The wizard path creates a package, or updates the one it was opened for, and never
+        // deletes a local SCL.
+        definePackage(false, doCreate, parms.getPkgId(), parms.getSclFilePath(), 
             parms.getDescription(), parms.getNotes(), parms.getPkgType(), 
             parms.isSharablePkg(), parms.isEnableBackout(), 
             parms.isAppend2Pkg(), parms.getCpyPkgId(), parms.getImportDsn(), 

@@ -2,6 +2,8 @@ package com.ca.endevor.model;
 
 import com.ca.endevor.service.beans.PackageJsonBean;
 
+import java.util.List;
+
 /**
  * One package as the package view shows it: the package read from the service, plus the outcome
  * of the last action and whether the current user may approve it.
@@ -53,5 +55,15 @@ public class PackageViewElement implements IProcessIndicationElement {
 
 	public void setEligibleForApproval(boolean eligibleForApproval) {
 		this.eligibleForApproval = eligibleForApproval;
+	}
+
+	/**
+	 * Keeps the approval mark of the earlier entry of this package while the package still waits
+	 * for the user's approval.
+	 */
+	public void keepEligibility(PackageViewElement old, String userId) {
+		List<String> approvedBy = bean.getApprovedBy();
+		eligibleForApproval = old != null && old.isEligibleForApproval() && "INAPPROVAL".equals(bean.getStatus()) //$NON-NLS-1$
+				&& (approvedBy == null || approvedBy.stream().noneMatch(user -> user.equalsIgnoreCase(userId)));
 	}
 }

@@ -49,7 +49,7 @@ public class DateUtils {
         // The window start date must hold the year at 0-4, the month at 5-7 and the day at 8-10; a
         // shorter string throws on substring.
         dateWidget.setYear(Integer.valueOf(pkg.getWindowStartDate().substring(0, 4)));
-        dateWidget.setMonth(Integer.valueOf(pkg.getWindowStartDate().substring(5, 7)));
+        dateWidget.setMonth(Integer.valueOf(pkg.getWindowStartDate().substring(5, 7)) - 1);
         dateWidget.setDay(Integer.valueOf(pkg.getWindowStartDate().substring(8, 10)));
     }
     

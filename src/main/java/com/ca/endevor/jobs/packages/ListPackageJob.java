@@ -85,7 +85,7 @@ public class ListPackageJob extends Job {
 				packageList.getPackages().add(newPve);
 			} else {
 				newPve.setExecStatus(oldPve.getExecStatus());
-				newPve.setEligibleForApproval(oldPve.isEligibleForApproval());
+				newPve.keepEligibility(oldPve, conn.getUserName());
 				packageList.getPackages().set(index, newPve);
 			}
 			EndevorRestManager.logResult(response, conn.getConnectionName(), action, null);

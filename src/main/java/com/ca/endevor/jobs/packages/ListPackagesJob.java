@@ -76,7 +76,9 @@ public class ListPackagesJob extends Job {
 			response = new ProcessedActionResponse(resultJSON);
 			ArrayList<PackageViewElement> packages = new ArrayList<PackageViewElement>();
 			for (PackageJsonBean bean : response.getProcessedData(PackageJsonBean.class)) {
-				packages.add(new PackageViewElement(bean));
+				PackageViewElement pve = new PackageViewElement(bean);
+				pve.keepEligibility(conn.getPackageList().getElement(bean.getPkgId()), conn.getUserName());
+				packages.add(pve);
 			}
 			conn.getPackageList().setPackages(packages);
 			EndevorRestManager.logResult(response, conn.getConnectionName(), action, null);

@@ -38,7 +38,7 @@ public class CreatePackageWizard extends Wizard {
 	public final boolean performFinish() {
 		
 		PackageViewController.getInstance().definePackage(
-				this.packagedefinePage.getDefinePackageParameters());
+				this.packagedefinePage.getDefinePackageParameters(), this.packageName == null);
 				
 		return true;
 	}

@@ -1,6 +1,10 @@
 package com.ca.endevor.ui.wizards;
 
+import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.DefinePackageParameters;
+import com.ca.endevor.model.PackageViewController;
+import com.ca.endevor.model.PackageViewElement;
+import com.ca.endevor.service.beans.PackageJsonBean;
 
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
@@ -28,6 +32,7 @@ public class DefinePackagePage extends WizardPage {
 	private Text textPkgId;
 	private Text textDescription;
 	private Button btnStandard;
+	private Button btnEmergency;
 	private Button btnSharable;
 	private Button btnBackout;
 	private Button btnPromotion;
@@ -74,7 +79,8 @@ public class DefinePackagePage extends WizardPage {
 		btnStandard = new Button(container, SWT.RADIO);
 		btnStandard.setText(Messages.DefinePackagePage_Standard);
 		btnStandard.setSelection(true);
-		new Button(container, SWT.RADIO).setText(Messages.DefinePackagePage_Emergency);
+		btnEmergency = new Button(container, SWT.RADIO);
+		btnEmergency.setText(Messages.DefinePackagePage_Emergency);
 
 		btnSharable = createCheck(container, Messages.DefinePackagePage_Sharable);
 		btnBackout = createCheck(container, Messages.DefinePackagePage_Backout);
@@ -103,7 +109,26 @@ public class DefinePackagePage extends WizardPage {
 		btnAppend = createCheck(grpSource, Messages.DefinePackagePage_Append);
 		btnValidateSCL = createCheck(grpSource, Messages.DefinePackagePage_ValidateSCL);
 
+		PackageJsonBean bean = packageBean(packageName);
+		if (bean != null) {
+			textDescription.setText(bean.getDescription() == null ? "" : bean.getDescription()); //$NON-NLS-1$
+			btnStandard.setSelection(!"E".equals(bean.getPkgType())); //$NON-NLS-1$
+			btnEmergency.setSelection("E".equals(bean.getPkgType())); //$NON-NLS-1$
+			btnSharable.setSelection("Y".equals(bean.getSharable())); //$NON-NLS-1$
+			btnBackout.setSelection("Y".equals(bean.getBackout())); //$NON-NLS-1$
+			btnPromotion.setSelection("P".equals(bean.getPromotion())); //$NON-NLS-1$
+		}
 		setPageComplete(packageName != null);
+	}
+
+	/**
+	 * @return the package of that name in the current connection's package list, or null
+	 */
+	static PackageJsonBean packageBean(String packageName) {
+		Connection conn = PackageViewController.getInstance().getConnection();
+		PackageViewElement pve = packageName == null || conn == null ? null
+				: conn.getPackageList().getElement(packageName);
+		return pve == null ? null : pve.getBean();
 	}
 
 	private Text createText(Composite parent, String label, String value, int limit) {

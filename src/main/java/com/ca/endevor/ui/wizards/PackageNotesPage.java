@@ -1,5 +1,10 @@
 package com.ca.endevor.ui.wizards;
 
+import com.ca.endevor.service.beans.PackageJsonBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -19,12 +24,14 @@ public class PackageNotesPage extends WizardPage {
 	private static final int NOTE_LENGTH = 60;
 
 	private Text[] textNotes;
+	private String packageName;
 
 	/**
 	 * @param packageName the package being updated, or null for a new one
 	 */
 	public PackageNotesPage(String packageName) {
 		super("packageNotesPage"); //$NON-NLS-1$
+		this.packageName = packageName;
 		setTitle(packageName == null ? com.ca.endevor.ui.Messages.CreatePackageWizard_PackageNotesPage_Title
 				: com.ca.endevor.ui.Messages.CreatePackageWizard_PackageNotesPage_Title + ": " + packageName); //$NON-NLS-1$
 		setDescription(com.ca.endevor.ui.Messages.CreatePackageWizard_PackageNotesPage_Description);
@@ -34,18 +41,30 @@ public class PackageNotesPage extends WizardPage {
 	public void createControl(Composite parent) {
 		Composite container = new Composite(parent, SWT.NONE);
 		setControl(container);
+		PackageJsonBean bean = DefinePackagePage.packageBean(packageName);
+		textNotes = createNoteFields(container, bean == null ? null : bean.getNotes());
+	}
+
+	/**
+	 * Adds the eight note lines, filled from the notes given (or empty), and a button that clears
+	 * them, to the container.
+	 */
+	public static Text[] createNoteFields(Composite container, List<String> notes) {
 		container.setLayout(new GridLayout(2, false));
 		String[] labels = { com.ca.endevor.ui.Messages.PackageNotesDialog_Notes1,
 				com.ca.endevor.ui.Messages.PackageNotesDialog_Notes2, com.ca.endevor.ui.Messages.PackageNotesDialog_Notes3,
 				com.ca.endevor.ui.Messages.PackageNotesDialog_Notes4, com.ca.endevor.ui.Messages.PackageNotesDialog_Notes5,
 				com.ca.endevor.ui.Messages.PackageNotesDialog_Notes6, com.ca.endevor.ui.Messages.PackageNotesDialog_Notes7,
 				com.ca.endevor.ui.Messages.PackageNotesDialog_Notes8 };
-		textNotes = new Text[labels.length];
+		final Text[] textNotes = new Text[labels.length];
 		for (int i = 0; i < labels.length; i++) {
 			new Label(container, SWT.NONE).setText(labels[i]);
 			textNotes[i] = new Text(container, SWT.BORDER);
 			textNotes[i].setTextLimit(NOTE_LENGTH);
 			textNotes[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			if (notes != null && i < notes.size() && notes.get(i) != null) {
+				textNotes[i].setText(notes.get(i));
+			}
 		}
 		Button btnClear = new Button(container, SWT.PUSH);
 		btnClear.setText(com.ca.endevor.ui.Messages.PackageNotesDialog_Clear_all);
@@ -57,6 +76,7 @@ public class PackageNotesPage extends WizardPage {
 				}
 			}
 		});
+		return textNotes;
 	}
 
 	/**
@@ -64,20 +84,24 @@ public class PackageNotesPage extends WizardPage {
 	 *         shown or holds no notes
 	 */
 	public String getNotes() {
-		if (textNotes == null) {
+		if (textNotes == null || getNotes(textNotes).isEmpty()) {
 			return null;
 		}
+		return String.join("\n", getNotes(textNotes)) + '\n'; //$NON-NLS-1$
+	}
+
+	/**
+	 * @return the lines of the fields up to the last one written
+	 */
+	public static ArrayList<String> getNotes(Text[] textNotes) {
 		int last = textNotes.length - 1;
 		while (last >= 0 && textNotes[last].getText().trim().isEmpty()) {
 			last--;
 		}
-		if (last < 0) {
-			return null;
-		}
-		StringBuilder notes = new StringBuilder();
+		ArrayList<String> notes = new ArrayList<String>();
 		for (int i = 0; i <= last; i++) {
-			notes.append(textNotes[i].getText()).append('\n');
+			notes.add(textNotes[i].getText());
 		}
-		return notes.toString();
+		return notes;
 	}
 }
