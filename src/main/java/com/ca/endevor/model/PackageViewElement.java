@@ -58,6 +58,20 @@ public class PackageViewElement implements IProcessIndicationElement {
 	}
 
 	/**
+	 * A package read again is the same package: it keeps its row, its selection and its
+	 * processing mark.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof PackageViewElement && getPkgId().equals(((PackageViewElement) other).getPkgId());
+	}
+
+	@Override
+	public int hashCode() {
+		return getPkgId().hashCode();
+	}
+
+	/**
 	 * Keeps the approval mark of the earlier entry of this package while the package still waits
 	 * for the user's approval.
 	 */

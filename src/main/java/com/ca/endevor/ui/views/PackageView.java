@@ -6,9 +6,8 @@ import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.PackageViewElement;
 import com.ca.endevor.model.RepositoryController;
 import com.ca.endevor.model.IProcessIndicationElement;
-import com.ca.endevor.model.ui.IEndevorTreeNode;
-import com.ca.endevor.model.ui.RepositoryTreeNode;
 import com.ca.endevor.service.beans.PackageJsonBean;
+import com.ca.endevor.ui.handlers.RepositorySelection;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +16,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.MenuManager;
-import org.eclipse.jface.viewers.IElementComparer;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -65,20 +63,6 @@ public class PackageView extends ViewPart implements PropertyChangeListener, ISe
 		viewer.setContentProvider((IStructuredContentProvider) input -> ((Connection) input).getPackageList()
 				.getPackages().toArray());
 		viewer.setLabelProvider(new PackageLabelProvider());
-		// a package read again is a new object: the selection stays on its row
-		viewer.setComparer(new IElementComparer() {
-			@Override
-			public boolean equals(Object a, Object b) {
-				return a == b || a instanceof PackageViewElement && b instanceof PackageViewElement
-						&& ((PackageViewElement) a).getPkgId().equals(((PackageViewElement) b).getPkgId());
-			}
-
-			@Override
-			public int hashCode(Object element) {
-				return element instanceof PackageViewElement ? ((PackageViewElement) element).getPkgId().hashCode()
-						: element.hashCode();
-			}
-		});
 		MenuManager menuManager = new MenuManager();
 		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		table.setMenu(menuManager.createContextMenu(table));
@@ -114,14 +98,7 @@ public class PackageView extends ViewPart implements PropertyChangeListener, ISe
 		if (!(selection instanceof IStructuredSelection)) {
 			return;
 		}
-		Object node = ((IStructuredSelection) selection).getFirstElement();
-		while (node instanceof IEndevorTreeNode && !(node instanceof RepositoryTreeNode)) {
-			node = ((IEndevorTreeNode) node).getParent();
-		}
-		if (!(node instanceof RepositoryTreeNode)) {
-			return;
-		}
-		Connection conn = RepositoryController.getInstance().getConnection(((RepositoryTreeNode) node).getNodeName());
+		Connection conn = RepositorySelection.connectionOf(((IStructuredSelection) selection).getFirstElement());
 		PackageViewController pvc = PackageViewController.getInstance();
 		if (conn != null && conn != pvc.getConnection()) {
 			pvc.setConnection(conn);

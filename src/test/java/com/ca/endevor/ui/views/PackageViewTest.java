@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -24,7 +25,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +50,7 @@ public class PackageViewTest {
 
 	private PackageView view;
 	private Connection conn;
+	private String selected;
 
 	@Before
 	public void setUp() throws Exception {
@@ -398,31 +399,25 @@ public class PackageViewTest {
 		});
 	}
 
+	/** Selects the package's row, as a click does. */
 	private void select(String pkg) {
-		UI.run(() -> {
-			UIPlugin.getActivePage().activate(view);
-			viewer().setSelection(new StructuredSelection(conn.getPackageList().getElement(pkg)));
-		});
+		selected = pkg;
+		UI.run(() -> viewer().setSelection(new StructuredSelection(conn.getPackageList().getElement(pkg))));
 	}
 
-	/** Runs the command as its menu item does, and waits for it unless it opens a dialog. */
+	/** Runs the command on the selected row as its menu item does, and waits for it. */
 	private void run(String command) {
-		UI.run(() -> execute(command));
+		UI.execute("com.ca.endevor.commands." + command, selection());
 	}
 
-	/** Starts the command, for one that opens a dialog. */
+	/** Starts the command on the selected row, for one that opens a dialog. */
 	private void start(String command) {
-		UI.async(() -> execute(command));
+		UI.executeAsync("com.ca.endevor.commands." + command, selection());
 	}
 
-	private void execute(String command) {
-		UIPlugin.getActivePage().activate(view);
-		try {
-			view.getSite().getService(IHandlerService.class).executeCommand("com.ca.endevor.commands." + command,
-					null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	private ISelection selection() {
+		return selected == null ? StructuredSelection.EMPTY
+				: new StructuredSelection(conn.getPackageList().getElement(selected));
 	}
 
 	/** A fresh request to the stand-in as USER1; returns the answer, or the error answer. */
