@@ -14,8 +14,6 @@ import java.beans.PropertyChangeListener;
 
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.jface.action.GroupMarker;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -31,7 +29,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.ui.ISelectionListener;
-import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.part.ViewPart;
 
@@ -63,11 +60,7 @@ public class PackageView extends ViewPart implements PropertyChangeListener, ISe
 		viewer.setContentProvider((IStructuredContentProvider) input -> ((Connection) input).getPackageList()
 				.getPackages().toArray());
 		viewer.setLabelProvider(new PackageLabelProvider());
-		MenuManager menuManager = new MenuManager();
-		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
-		table.setMenu(menuManager.createContextMenu(table));
-		getSite().registerContextMenu(ID, menuManager, viewer);
-		getSite().setSelectionProvider(viewer);
+		ContextMenus.register(getSite(), viewer);
 
 		PackageViewController.getInstance().addPropertyChangeListener(this);
 		RepositoryController.getInstance().addPropertyChangeListener(this);
