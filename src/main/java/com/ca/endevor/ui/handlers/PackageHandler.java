@@ -11,6 +11,7 @@ import com.ca.endevor.ui.views.PackageView;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
@@ -26,7 +27,7 @@ public class PackageHandler extends AbstractHandler {
 	private static final String PREFIX = "com.ca.endevor.commands."; //$NON-NLS-1$
 
 	@Override
-	public Object execute(ExecutionEvent event) {
+	public Object execute(ExecutionEvent event) throws ExecutionException {
 		PackageViewController pvc = PackageViewController.getInstance();
 		Connection conn = pvc.getConnection();
 		if (conn == null) {
@@ -36,7 +37,7 @@ public class PackageHandler extends AbstractHandler {
 		String name = selected instanceof PackageViewElement ? ((PackageViewElement) selected).getPkgId() : null;
 		// the package as last read
 		PackageViewElement pve = name == null ? null : conn.getPackageList().getElement(name);
-		Shell shell = HandlerUtil.getActiveShell(event);
+		Shell shell = HandlerUtil.getActiveWorkbenchWindowChecked(event).getShell();
 		switch (event.getCommand().getId().substring(PREFIX.length())) {
 		case "refreshPackages" -> PackageView.refresh(conn); //$NON-NLS-1$
 		case "refreshPackage" -> pvc.refreshPackage(name, conn); //$NON-NLS-1$
