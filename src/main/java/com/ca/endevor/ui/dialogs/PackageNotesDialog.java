@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -42,6 +43,9 @@ public class PackageNotesDialog extends Dialog {
 	protected Control createDialogArea(Composite parent) {
 		Composite container = (Composite) super.createDialogArea(parent);
 		textNotes = PackageNotesPage.createNoteFields(new Composite(container, SWT.NONE), initialNotes);
+		for (Text text : textNotes) {
+			((GridData) text.getLayoutData()).widthHint = convertWidthInCharsToPixels(60);
+		}
 		return container;
 	}
 

@@ -43,7 +43,9 @@ public class ShipPackageDialog extends Dialog {
 		new Label(container, SWT.NONE).setText(UIPlugin.bind("PackageView.Ship.destination")); //$NON-NLS-1$
 		textDestination = new Text(container, SWT.BORDER);
 		textDestination.setTextLimit(8);
-		textDestination.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		data.widthHint = convertWidthInCharsToPixels(30);
+		textDestination.setLayoutData(data);
 		new Label(container, SWT.NONE).setText(UIPlugin.bind("PackageView.Ship.option")); //$NON-NLS-1$
 		comboOption = new Combo(container, SWT.READ_ONLY);
 		comboOption.setItems("OUTPUT", "BACKOUT"); //$NON-NLS-1$ //$NON-NLS-2$

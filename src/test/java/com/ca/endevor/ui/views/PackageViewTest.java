@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -37,6 +38,7 @@ import com.ca.endevor.model.RepositoryController;
 import com.ca.endevor.tests.Fixtures;
 import com.ca.endevor.tests.StandIn;
 import com.ca.endevor.tests.UI;
+import com.ca.endevor.ui.ICAUIConstants;
 import com.ca.endevor.ui.UIPlugin;
 
 /**
@@ -223,7 +225,10 @@ public class PackageViewTest {
 		open("USER1", "PASS1");
 		select("PKGREADY01");
 		run("executePackage");
+		UI.waitUntil("the processing colour", () -> Arrays.asList(ICAUIConstants.BG_BLUE_BLINKING_COLORS)
+				.contains(item("PKGREADY01").getBackground(0)));
 		waitFor("PKGREADY01", STATUS, "EXECUTED");
+		assertEquals(UI.get(() -> table().getBackground()), UI.get(() -> item("PKGREADY01").getBackground(0)));
 		assertEquals("EXECUTED", pkg("PKGREADY01").getString("status"));
 		run("commitPackage");
 		waitFor("PKGREADY01", STATUS, "COMMITTED");
