@@ -5,7 +5,6 @@ import com.ca.endevor.model.Messages;
 import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.PackageViewElement;
 import com.ca.endevor.model.RepositoryController;
-import com.ca.endevor.model.IProcessIndicationElement;
 import com.ca.endevor.service.beans.PackageJsonBean;
 import com.ca.endevor.ui.handlers.RepositorySelection;
 
@@ -124,7 +123,9 @@ public class PackageView extends ViewPart implements PropertyChangeListener, ISe
 	public void propertyChange(final PropertyChangeEvent event) {
 		final Object value = event.getNewValue();
 		if (Messages.PackageViewController_processing.equals(event.getPropertyName())) {
-			PackageViewController.getInstance().startIndicationOnElement(viewer, (IProcessIndicationElement) value);
+			if (value instanceof PackageViewElement) {
+				PackageViewController.getInstance().startIndicationOnElement(viewer, (PackageViewElement) value);
+			}
 			return;
 		}
 		Display.getDefault().asyncExec(() -> {
