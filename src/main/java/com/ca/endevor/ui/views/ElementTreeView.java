@@ -5,9 +5,12 @@ import com.ca.endevor.model.ProjectController;
 import com.ca.endevor.ui.views.providers.ElementTreeViewContentProvider;
 import com.ca.endevor.ui.views.providers.EndevorMapLabelProvider;
 
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -27,6 +30,11 @@ public class ElementTreeView extends ViewPart {
 		viewer.setInput(ProjectController.getInstance().getSelectedProject());
 		viewer.expandToLevel(4);
 		getSite().setSelectionProvider(viewer);
+		// Commands are added to the context menu by menu contributions on the view's id.
+		MenuManager menuManager = new MenuManager();
+		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
+		getSite().registerContextMenu(menuManager, viewer);
 	}
 
 	@Override

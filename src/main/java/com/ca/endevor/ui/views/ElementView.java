@@ -5,11 +5,14 @@ import com.ca.endevor.model.ProjectController;
 import com.ca.endevor.ui.views.providers.ElementViewContentProvider;
 import com.ca.endevor.ui.views.providers.ElementViewLabelProvider;
 
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -63,6 +66,11 @@ public class ElementView extends ViewPart {
 		// Starts loading the elements of the projects in the background.
 		contentProvider.getInitialInput();
 		getSite().setSelectionProvider(viewer);
+		// Commands are added to the context menu by menu contributions on the view's id.
+		MenuManager menuManager = new MenuManager();
+		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
+		getSite().registerContextMenu(menuManager, viewer);
 	}
 
 	@Override
