@@ -486,6 +486,10 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             }
         }
         
+        // The retrieved copy is opened, unless it only updates a status or adds to the project.
+        if (!isStatusUpdate && !isAddToProject) {
+            openResource(fileResource, monitor);
+        }
         project.refreshElementsInProjectView();
         
         } catch (IOException ex) {

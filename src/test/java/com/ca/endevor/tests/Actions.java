@@ -13,7 +13,9 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.json.JSONArray;
@@ -23,6 +25,7 @@ import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.ProjectController;
 import com.ca.endevor.model.entities.Element;
+import com.ca.endevor.model.ui.ElementTreeNode;
 import com.ca.endevor.model.ui.LocationDescriptor;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -59,14 +62,31 @@ public final class Actions {
 		return rows(view).stream().filter(e -> e.getName().equals(name)).findFirst().orElse(null);
 	}
 
+	/** The node of the element of this name in the element tree view. */
+	public static ElementTreeNode node(IViewPart view, String name) {
+		return UI.get(() -> {
+			TreeViewer viewer = (TreeViewer) view.getSite().getSelectionProvider();
+			viewer.expandAll();
+			List<TreeItem> items = new ArrayList<>(List.of(viewer.getTree().getItems()));
+			for (int i = 0; i < items.size(); i++) {
+				Object data = items.get(i).getData();
+				if (data instanceof ElementTreeNode && ((ElementTreeNode) data).getElement().getName().equals(name)) {
+					return (ElementTreeNode) data;
+				}
+				items.addAll(List.of(items.get(i).getItems()));
+			}
+			return null;
+		});
+	}
+
 	/**
 	 * Selects the elements of these names in the view and starts the command on them, without
 	 * waiting; the answer tells when the command has ended.
 	 */
 	public static BooleanSupplier run(IViewPart view, String command, String... names) {
-		List<Element> selected = new ArrayList<>();
+		List<Object> selected = new ArrayList<>();
 		for (String name : names) {
-			selected.add(row(view, name));
+			selected.add(view.getSite().getSelectionProvider() instanceof TreeViewer ? node(view, name) : row(view, name));
 		}
 		UI.run(() -> {
 			UIPlugin.getActivePage().activate(view);

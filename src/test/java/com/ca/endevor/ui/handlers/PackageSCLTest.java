@@ -1,0 +1,137 @@
+package com.ca.endevor.ui.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.ide.IDE;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.IProject;
+import com.ca.endevor.tests.Actions;
+import com.ca.endevor.tests.Fixtures;
+import com.ca.endevor.tests.StandIn;
+import com.ca.endevor.tests.UI;
+import com.ca.endevor.ui.UIPlugin;
+
+/**
+ * Delete, generate and move to the project's package write SCL into the package's local SCL file;
+ * submitting an SCL file has the service carry out its statements.
+ */
+public class PackageSCLTest {
+
+	private static Connection conn;
+	private static IProject project;
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+		conn = Fixtures.connection("C8P", "USER1", "PASS1");
+		project = Fixtures.project("P8P", conn);
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		Fixtures.removeConnections();
+		StandIn.stop();
+	}
+
+	/**
+	 * Runs the command to the package, naming the package and answering the options dialog with
+	 * the button, and waits until it has ended.
+	 */
+	private static void toPackage(IViewPart view, String command, String element, String pkg, String options,
+			String button) {
+		BooleanSupplier done = Actions.run(view, command, element);
+		Shell name = UI.shell("Package SCL");
+		UI.run(() -> UI.find(name, Text.class, Text::getEditable).setText(pkg));
+		UI.press(name, "OK");
+		UI.press(UI.shell(options), button);
+		UI.waitUntil(command, done);
+	}
+
+	/** The statements of the package's local SCL file, as verb and element. */
+	private static List<String> statements(String pkg) {
+		File scl = conn.getPackagePath().getFile(pkg).getLocation().toFile();
+		Matcher m;
+		try {
+			m = Pattern.compile("(\\w+) ELEMENT '(\\w+)'").matcher(scl.exists() ? Files.readString(scl.toPath()) : "");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		List<String> found = new ArrayList<>();
+		while (m.find()) {
+			found.add(m.group(1) + " " + m.group(2));
+		}
+		return found;
+	}
+
+	@Test
+	public void toPackageActionsAppendTheirSclToThePackageOfTheProject() throws Exception {
+		IViewPart view = Actions.elementView(project, "ACPJOB");
+		Actions.pref("pref_ao_del_always_open_ao_dialog", true);
+		toPackage(view, "generateElementsToPackage", "ACPJOB", "pkg8", "Generate Options", "Overwrite");
+		toPackage(view, "moveElementsToPackage", "ACPPARM", "PKG8", "Move Options", "Append");
+		toPackage(view, "deleteElementsToPackage", "ACPMAIN", "PKG8", "Delete Options", "Append");
+		assertEquals(List.of("GENERATE ACPJOB", "MOVE ACPPARM", "DELETE ACPMAIN"), statements("PKG8"));
+		assertEquals("PKG8", project.getContextPackage());
+		assertNotNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COBOL", "ACPMAIN"));
+	}
+
+	@Test
+	public void submittingThePackageSclCarriesOutItsStatementsOrShowsWhyNot() throws Exception {
+		IViewPart view = Actions.elementView(project, "ACPREC");
+		Actions.pref("pref_ao_del_always_open_ao_dialog", true);
+		toPackage(view, "deleteElementsToPackage", "ACPREC", "PKG8S", "Delete Options", "Append");
+		assertEquals(List.of("DELETE ACPREC"), statements("PKG8S"));
+		toPackage(view, "deleteElementsToPackage", "ACPREC", "PKG8S", "Delete Options", "Overwrite");
+		assertEquals(List.of("DELETE ACPREC"), statements("PKG8S"));
+		IFile scl = conn.getPackagePath().getFile("PKG8S");
+		IEditorPart editor = UI.get(() -> IDE.openEditor(UIPlugin.getActivePage(), scl));
+		submit(editor);
+		UI.press(UI.shell("Submit SCL"), "OK");
+		assertNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COPYBOOK", "ACPREC"));
+		UI.waitUntil("ACPREC gone from the view", () -> Actions.row(view, "ACPREC") == null);
+
+		scl.setContents(new ByteArrayInputStream(" MOVE ELEMENT 'NOSUCH' FROM ENV DEV SYS FINANCE SUB ACCTPAY TYP COBOL STA NUM 1 OPT .\n"
+				.getBytes(StandardCharsets.UTF_8)), true, false, null);
+		submit(editor);
+		Shell error = UI.shell("Submit SCL");
+		assertTrue(UI.all(error, Label.class, l -> l.getText().contains("NOSUCH")).size() > 0);
+		UI.press(error, "OK");
+	}
+
+	private static void submit(IEditorPart editor) {
+		UI.async(() -> {
+			try {
+				UIPlugin.getActivePage().activate(editor);
+				editor.getSite().getService(IHandlerService.class).executeCommand("com.ca.endevor.commands.submitSCL", null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+}
