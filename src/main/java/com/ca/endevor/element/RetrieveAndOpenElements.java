@@ -468,6 +468,8 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             } else {
                
             	FileUtils.saveFile(resultStream, file);
+                // The workspace is told of the file written outside it, so that it can be opened.
+                fileResource = FileUtils.getFileResource(file, currentProject, false);
                 hashCode = FileUtils.getFileHashCode(file);
     
                 if (isAddToProject) {

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,7 +85,9 @@ public class ElementInfoTest {
 		});
 		UI.waitUntil("ACPREC in the editor", () -> {
 			IEditorPart editor = UIPlugin.getActivePage().getActiveEditor();
-			return editor != null && editor.getEditorInput().getName().equals("ACPREC.cpy");
+			return editor instanceof ITextEditor && editor.getEditorInput().getName().equals("ACPREC.cpy")
+					&& ((ITextEditor) editor).getDocumentProvider().getDocument(editor.getEditorInput()).get()
+							.contains("ACP-RECORD");
 		});
 	}
 
