@@ -482,7 +482,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
                 if (hashCode != null) {
                     // Details and status get the same hash because the local file was just written
                     // from the remote content.
-                    tfm.setFileDetails(fileResource, hashCode, null, null, null);
+                    tfm.setFileDetails(fileResource, hashCode, null, null, Boolean.FALSE);
                     tfm.updateFileStatus(fileResource, hashCode);
                 }
             }

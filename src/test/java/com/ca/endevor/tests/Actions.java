@@ -6,11 +6,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -21,6 +23,8 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.ca.endevor.jobs.ElementTableRetrieveJob;
+import com.ca.endevor.jobs.ProjectRetrieveJob;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.ProjectController;
@@ -38,12 +42,22 @@ public final class Actions {
 	private Actions() {
 	}
 
-	/** Selects the project, shows the element view and waits until it lists the element of this name. */
+	/**
+	 * Selects the project, shows the element view and waits until it lists the element of this
+	 * name and the projects are loaded.
+	 */
 	public static IViewPart elementView(IProject project, String name) {
 		UI.run(() -> ProjectController.getInstance().setSelectedProject(project));
 		IViewPart view = UI.get(() -> UIPlugin.getActivePage().showView("com.ca.endevor.ElementView"));
 		UI.waitUntil(name + " in the element view", () -> rows(view).stream().anyMatch(e -> e.getName().equals(name)));
+		idle();
 		return view;
+	}
+
+	/** Waits until no project is being loaded. */
+	public static void idle() {
+		UI.waitUntil("the projects loaded", () -> Arrays.stream(Job.getJobManager().find(null))
+				.noneMatch(job -> job instanceof ProjectRetrieveJob || job instanceof ElementTableRetrieveJob));
 	}
 
 	/** The elements the element view lists. */

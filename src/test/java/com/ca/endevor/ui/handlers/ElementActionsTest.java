@@ -48,6 +48,8 @@ public class ElementActionsTest {
 
 	@AfterClass
 	public static void stopStandIn() {
+		Actions.idle();
+		Fixtures.removeProjects();
 		Fixtures.removeConnections();
 		StandIn.stop();
 	}
@@ -65,12 +67,13 @@ public class ElementActionsTest {
 		IViewPart view = Actions.elementView(project, "ACPPARM");
 		IFile local = retrieve(view, "ACPPARM");
 		Actions.pref("pref_ao_del_always_open_ao_dialog", true);
-		Actions.run(view, "deleteElements", "ACPPARM");
+		BooleanSupplier done = Actions.run(view, "deleteElements", "ACPPARM");
 		UI.press(UI.shell("Delete Options"), "OK");
 		UI.press(UI.shell("Delete Local Copy"), "Yes");
 		UI.waitUntil("ACPPARM gone from the view", () -> Actions.row(view, "ACPPARM") == null);
-		assertNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "PARM", "ACPPARM"));
+		UI.waitUntil("the delete to end", done);
 		assertFalse(local.getLocation().toFile().exists());
+		assertNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "PARM", "ACPPARM"));
 	}
 
 	@Test
@@ -88,10 +91,11 @@ public class ElementActionsTest {
 	public void generateRunsTheProcessorAndTheViewShowsIt() throws Exception {
 		IViewPart view = Actions.elementView(project, "ACPJOB");
 		Actions.pref("pref_ao_gen_always_open_ao_dialog", true);
-		Actions.run(view, "generateElements", "ACPJOB");
+		BooleanSupplier done = Actions.run(view, "generateElements", "ACPJOB");
 		UI.press(UI.shell("Generate Options"), "Generate");
 		UI.waitUntil("ACPJOB generated in the view",
 				() -> "USER1".equals(Actions.row(view, "ACPJOB").getBean().getGenerateUsrid()));
+		UI.waitUntil("the generate to end", done);
 		JSONObject acpjob = Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "JCL", "ACPJOB");
 		assertEquals("USER1", acpjob.getString("generateUsrid"));
 		assertEquals("0000", acpjob.getString("procRC"));
@@ -119,9 +123,10 @@ public class ElementActionsTest {
 		IProject gledger = Actions.project("P8GL", conn, "DEV", "1", "FINANCE", "GLEDGER");
 		IViewPart view = Actions.elementView(gledger, "GLBAD");
 		Actions.pref("pref_ao_gen_always_open_ao_dialog", true);
-		Actions.run(view, "generateElements", "GLBAD");
+		BooleanSupplier done = Actions.run(view, "generateElements", "GLBAD");
 		UI.press(UI.shell("Generate Options"), "Generate");
 		UI.press(UI.shell("Generate"), "OK");
+		UI.waitUntil("the generate to end", done);
 		assertEquals("0012", Actions.inStandIn("DEV", "1", "FINANCE", "GLEDGER", "COBOL", "GLBAD").getString("procRC"));
 	}
 
@@ -129,12 +134,13 @@ public class ElementActionsTest {
 	public void moveTakesTheElementToTheNextStageOfTheMapRoute() throws Exception {
 		IViewPart view = Actions.elementView(project, "ACPMAIN");
 		Actions.pref("pref_ao_move_always_open_ao_dialog", true);
-		Actions.run(view, "moveElements", "ACPMAIN");
+		BooleanSupplier done = Actions.run(view, "moveElements", "ACPMAIN");
 		Shell options = UI.shell("Move Options");
 		UI.press(options, "Delete from element");
 		UI.press(options, "Move");
 		UI.waitUntil("ACPMAIN at stage 2 in the view",
 				() -> Actions.row(view, "ACPMAIN").getStage().getSequenceNumberAsString().equals("2"));
+		UI.waitUntil("the move to end", done);
 		assertNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COBOL", "ACPMAIN"));
 		assertNotNull(Actions.inStandIn("DEV", "2", "FINANCE", "ACCTPAY", "COBOL", "ACPMAIN"));
 	}

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -41,6 +43,8 @@ public class ElementInfoTest {
 
 	@AfterClass
 	public static void stopStandIn() {
+		Actions.idle();
+		Fixtures.removeProjects();
 		Fixtures.removeConnections();
 		StandIn.stop();
 	}
@@ -95,25 +99,26 @@ public class ElementInfoTest {
 	public void signInFromTheTreeSignsInOrSignsOutToAnotherUser() {
 		IViewPart tree = UI.get(() -> UIPlugin.getActivePage().showView("com.ca.endevor.ElementTreeView"));
 		Actions.elementView(project, "ACPREC");
-		Actions.run(tree, "signinElements", "ACPREC");
+		BooleanSupplier done = Actions.run(tree, "signinElements", "ACPREC");
 		UI.press(UI.shell("Sign-in Options"), "Sign in");
-		UI.waitUntil("ACPREC signed in",
-				() -> Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COPYBOOK", "ACPREC").optString("signoutId").isEmpty());
-		Actions.run(tree, "signinElements", "ACPREC");
+		UI.waitUntil("the sign-in", done);
+		assertEquals("", Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COPYBOOK", "ACPREC").getString("signoutId"));
+		done = Actions.run(tree, "signinElements", "ACPREC");
 		Shell options = UI.shell("Sign-in Options");
-		UI.run(() -> UI.find(options, org.eclipse.swt.widgets.Text.class, t -> true).setText("user2"));
+		UI.run(() -> UI.find(options, Text.class, t -> true).setText("user2"));
 		UI.press(options, "Sign in");
-		UI.waitUntil("ACPREC signed out to USER2",
-				() -> Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COPYBOOK", "ACPREC").optString("signoutId").equals("USER2"));
+		UI.waitUntil("the sign-in", done);
+		assertEquals("USER2", Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COPYBOOK", "ACPREC").getString("signoutId"));
 	}
 
 	@Test
 	public void anElementSignedOutToAnotherUserIsNotSignedInWithoutOverride() {
 		IViewPart view = Actions.elementView(project, "ACPRPT");
-		Actions.run(view, "signinElements", "ACPRPT");
+		BooleanSupplier done = Actions.run(view, "signinElements", "ACPRPT");
 		UI.press(UI.shell("Sign-in Options"), "Sign in");
 		UI.press(UI.shell("Action Options"), "No");
 		UI.press(UI.shell("Signing in elements"), "OK");
+		UI.waitUntil("the sign-in", done);
 		assertEquals("USER2", Actions.inStandIn("DEV", "2", "FINANCE", "ACCTPAY", "COBOL", "ACPRPT").getString("signoutId"));
 	}
 }

@@ -55,6 +55,8 @@ public class PackageSCLTest {
 
 	@AfterClass
 	public static void stopStandIn() {
+		Actions.idle();
+		Fixtures.removeProjects();
 		Fixtures.removeConnections();
 		StandIn.stop();
 	}
