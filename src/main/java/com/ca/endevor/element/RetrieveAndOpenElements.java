@@ -474,6 +474,8 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             } else {
                
             	FileUtils.saveFile(resultStream, file);
+                // The workspace is told of the file written outside it, so that it can be opened.
+                fileResource = FileUtils.getFileResource(file, currentProject, false);
                 hashCode = FileUtils.getFileHashCode(file);
     
                 if (isAddToProject) {
@@ -489,9 +491,6 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
                     tfm.setFileDetails(fileResource, hashCode, null, null, Boolean.FALSE);
                     tfm.updateFileStatus(fileResource, hashCode);
                 }
-                // Read again, now that the file is written and recorded, so that the workspace
-                // knows it.
-                FileUtils.getFileResource(file, currentProject, false);
             }
         }
         
