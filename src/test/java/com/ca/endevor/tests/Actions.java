@@ -1,13 +1,8 @@
 package com.ca.endevor.tests;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -134,26 +129,17 @@ public final class Actions {
 
 	/** The element as the stand-in holds it at that location now, or null when it is not there. */
 	public static JSONObject inStandIn(String env, String stg, String sys, String sbs, String type, String name) {
-		try {
-			return get("/env/" + env + "/stgnum/" + stg + "/sys/" + sys + "/subsys/" + sbs + "/type/" + type + "/ele/"
-					+ name + "?search=NOS");
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return get("env/" + env + "/stgnum/" + stg + "/sys/" + sys + "/subsys/" + sbs + "/type/" + type + "/ele/"
+				+ name + "?search=NOS");
 	}
 
-	private static JSONObject get(String path) throws IOException {
-		URL url = new URL("http://127.0.0.1:" + StandIn.port() + "/EndevorService/rest/" + Fixtures.CONFIGURATION + path);
-		HttpURLConnection http = (HttpURLConnection) url.openConnection();
-		http.setRequestProperty("Accept", "application/json");
-		http.setRequestProperty("Authorization",
-				"Basic " + Base64.getEncoder().encodeToString("USER1:PASS1".getBytes(StandardCharsets.UTF_8)));
-		if (http.getResponseCode() != 200) {
+	private static JSONObject get(String path) {
+		try {
+			JSONArray data = new JSONObject(StandIn.request("GET", path, "application/json", null, null)).getJSONArray("data");
+			return data.isEmpty() ? null : data.getJSONObject(0);
+		} catch (IOException e) {
 			return null;
 		}
-		JSONArray data = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getJSONArray("data");
-		return data.isEmpty() ? null : data.getJSONObject(0);
 	}
 
 	/** Sets a preference of the plug-in. */

@@ -3,9 +3,14 @@ package com.ca.endevor.tests;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.rules.ExternalResource;
 
@@ -66,6 +71,38 @@ public final class StandIn {
 
 	public static int port() {
 		return port;
+	}
+
+	/**
+	 * A fresh request to the stand-in as USER1, not through the plug-in, to see its state.
+	 * 
+	 * @param path the part after /EndevorService/rest/CONFIG1/
+	 * @return the body of the answer
+	 * @throws IOException with the body of an error answer as its message
+	 */
+	public static String request(String method, String path, String accept, String contentType, String body)
+			throws IOException {
+		HttpURLConnection http = (HttpURLConnection) new URL(
+				"http://127.0.0.1:" + port + "/EndevorService/rest/" + Fixtures.CONFIGURATION + "/" + path).openConnection();
+		http.setRequestMethod(method);
+		http.setRequestProperty("Accept", accept);
+		http.setRequestProperty("Authorization",
+				"Basic " + Base64.getEncoder().encodeToString("USER1:PASS1".getBytes(StandardCharsets.UTF_8)));
+		if (body != null) {
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", contentType);
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = http.getResponseCode();
+		try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+			String answer = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			if (status >= 400) {
+				throw new IOException(answer);
+			}
+			return answer;
+		}
 	}
 
 	public static void stop() {

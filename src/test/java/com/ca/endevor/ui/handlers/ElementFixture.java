@@ -1,15 +1,8 @@
 package com.ca.endevor.ui.handlers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -207,8 +200,7 @@ final class ElementFixture {
 	// ---------------------------------------------------------------- fresh requests to the stand-in
 
 	private static String url(String stage, String type, String name) {
-		return "http://127.0.0.1:" + StandIn.port() + "/EndevorService/rest/" + Fixtures.CONFIGURATION
-				+ "/env/DEV/stgnum/" + stage + "/sys/FINANCE/subsys/ACCTPAY/type/" + type + "/ele/" + name;
+		return "env/DEV/stgnum/" + stage + "/sys/FINANCE/subsys/ACCTPAY/type/" + type + "/ele/" + name;
 	}
 
 	/** The source of the element's last level, as USER1 reads it without signing it out. */
@@ -250,26 +242,6 @@ final class ElementFixture {
 
 	private static String request(String method, String url, String accept, String contentType, String body)
 			throws IOException {
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		http.setRequestMethod(method);
-		http.setRequestProperty("Accept", accept);
-		http.setRequestProperty("Authorization",
-				"Basic " + Base64.getEncoder().encodeToString("USER1:PASS1".getBytes(StandardCharsets.UTF_8)));
-		if (body != null) {
-			http.setDoOutput(true);
-			http.setRequestProperty("Content-Type", contentType);
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		int status = http.getResponseCode();
-		try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			in.transferTo(text);
-			if (status >= 400) {
-				throw new IOException(status + " " + text.toString(StandardCharsets.UTF_8));
-			}
-			return text.toString(StandardCharsets.UTF_8);
-		}
+		return StandIn.request(method, url, accept, contentType, body);
 	}
 }

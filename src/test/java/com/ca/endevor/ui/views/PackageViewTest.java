@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -427,20 +424,10 @@ public class PackageViewTest {
 
 	/** A fresh request to the stand-in as USER1; returns the answer, or the error answer. */
 	private static String request(String method, String path, String json) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(
-				"http://127.0.0.1:" + StandIn.port() + "/EndevorService/rest/CONFIG1/" + path).openConnection();
-		http.setRequestMethod(method);
-		http.setRequestProperty("Authorization",
-				"Basic " + Base64.getEncoder().encodeToString("USER1:PASS1".getBytes(StandardCharsets.UTF_8)));
-		if (json != null) {
-			http.setDoOutput(true);
-			http.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(json.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-			return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			return StandIn.request(method, path, "*/*", "application/json", json);
+		} catch (IOException e) {
+			return e.getMessage();
 		}
 	}
 
