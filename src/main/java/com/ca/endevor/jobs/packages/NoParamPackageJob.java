@@ -23,13 +23,14 @@ import org.json.JSONObject;
 
 /**
  * Runs a package action that takes no options (Execute, Commit, Reset, or Approve and Deny with
- * their notes). The package shows that it is processing until it has been read again.
+ * their notes). The package shows that it is processing until it has been read again. The jobs of
+ * the actions with options (Cast, Ship) send their request the same way, with their own input.
  */
 public class NoParamPackageJob extends Job {
 
 	private String action;
-	private Connection conn;
-	private String packageName;
+	protected Connection conn;
+	protected String packageName;
 	private DatasourcePackagesCustomized client;
 	private ArrayList<String> notesList;
 
@@ -45,8 +46,16 @@ public class NoParamPackageJob extends Job {
 	 */
 	public NoParamPackageJob(String action, Connection conn, String packageName, DatasourcePackagesCustomized pk,
 			ArrayList<String> notesList) {
-		super(action + ' ' + packageName + com.ca.endevor.model.Messages.PackageViewController_in
-				+ conn.getConnectionName());
+		this(action + ' ' + packageName + com.ca.endevor.model.Messages.PackageViewController_in
+				+ conn.getConnectionName(), action, conn, packageName, pk, notesList);
+	}
+
+	/**
+	 * For the jobs of the actions with options, which are named by their caller.
+	 */
+	protected NoParamPackageJob(String jobName, String action, Connection conn, String packageName,
+			DatasourcePackagesCustomized pk, ArrayList<String> notesList) {
+		super(jobName);
 		this.action = action;
 		this.conn = conn;
 		this.packageName = packageName;
@@ -65,14 +74,9 @@ public class NoParamPackageJob extends Job {
 		String jobAction = getName();
 		try {
 			UIPlugin.logInfo('[' + conn.getConnectionName() + "] - " + jobAction); //$NON-NLS-1$
-			JSONObject input = new JSONObject();
-			if (notesList != null) {
-				input.put("notes", new JSONArray(notesList)); //$NON-NLS-1$
-			}
 			String resultJSON = null;
 			try {
-				resultJSON = client.packagenameAction(packageName, action).putJson(input.toString(), String.class,
-						monitor);
+				resultJSON = request(monitor);
 			} catch (WebApplicationException e) {
 				Response errorResponse = e.getResponse();
 				if (errorResponse.hasEntity()) {
@@ -99,5 +103,25 @@ public class NoParamPackageJob extends Job {
 		EndevorRestManager.logResult(response, conn.getConnectionName(), jobAction, null);
 		pvc.syncWithUI(PackageViewController.PKG_REFRESH, response, conn, pve);
 		return new EndevorStatus(IStatus.OK, jobAction, jobAction + Messages.Ended, response);
+	}
+
+	/**
+	 * The body of the action: the notes, when there are any.
+	 */
+	protected JSONObject input() {
+		JSONObject input = new JSONObject();
+		if (notesList != null) {
+			input.put("notes", new JSONArray(notesList)); //$NON-NLS-1$
+		}
+		return input;
+	}
+
+	/**
+	 * Sends the action with its input.
+	 * 
+	 * @return the answer, or null when cancelled or no server answered
+	 */
+	protected String request(IProgressMonitor monitor) throws Exception {
+		return client.packagenameAction(packageName, action).putJson(input().toString(), String.class, monitor);
 	}
 }
