@@ -28,6 +28,7 @@ public class PreferencesTest {
 	private static final String CONNECTION_PAGE = "com.ca.endevor.preferences.CAPreferencesConnection";
 	private static final String MARK_OTHERS = "Mark elements signed out to another user";
 	private static final String CCID_REQUIRED = "A CCID is required";
+	private static final String CASE_SENSITIVE = "CCID is case sensitive";
 
 	private final IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 
@@ -37,7 +38,7 @@ public class PreferencesTest {
 	@After
 	public void restoreDefaults() {
 		Fixtures.removeConnections();
-		for (String key : List.of("pref_co_image_label", "pref_require_ccid", "pref_connection_axis_timeout",
+		for (String key : List.of("pref_co_image_label", "pref_require_ccid", "pref_casesensitive_ccid", "pref_connection_axis_timeout",
 				"pref_connection_mfa_heartbeat_max_time")) {
 			store.setToDefault(key);
 		}
@@ -64,6 +65,7 @@ public class PreferencesTest {
 		assertFalse(checked(shell, CCID_REQUIRED));
 		UI.press(shell, MARK_OTHERS);
 		UI.press(shell, CCID_REQUIRED);
+		UI.press(shell, CASE_SENSITIVE);
 		UI.press(shell, "Apply and Close");
 		assertFalse(store.getBoolean("pref_co_image_label"));
 		assertTrue(store.getBoolean("pref_require_ccid"));
@@ -73,6 +75,7 @@ public class PreferencesTest {
 		UI.press(shell, "Restore Defaults");
 		assertTrue(checked(shell, MARK_OTHERS));
 		assertFalse(checked(shell, CCID_REQUIRED));
+		assertFalse(checked(shell, CASE_SENSITIVE));
 		UI.press(shell, "Cancel");
 
 		shell = open(CONNECTION_PAGE);

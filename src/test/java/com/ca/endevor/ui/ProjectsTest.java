@@ -114,10 +114,11 @@ public class ProjectsTest {
 	}
 
 	@Test
-	public void theWizardRefusesANameInUseAndNeedsAName() throws Exception {
+	public void theWizardOpensWithoutAnErrorRefusesANameInUseAndNeedsAName() throws Exception {
 		create("PAY", "ACCTPAY", "*", "*", true);
 		UI.executeAsync("com.ca.endevor.commands.newProject", StructuredSelection.EMPTY);
 		Shell shell = UI.shell("New Project");
+		assertNull(errorMessage(shell));
 		type(shell, "Project name", "pay");
 		assertEquals("A project with this name already exists.", errorMessage(shell));
 		type(shell, "Project name", "");

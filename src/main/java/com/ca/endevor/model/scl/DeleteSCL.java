@@ -38,9 +38,8 @@ public class DeleteSCL implements ISCL {
 
 		requestSCL = requestSCL + " OPT" + newLine;
 
-		// The CCID must be non-null, while the comment may be null; an empty value leaves out its
-		// clause.
-		if(options.getCcid().length()>0)
+		// The CCID and the comment may be null; a null or empty value leaves out its clause.
+		if(options.getCcid() != null && options.getCcid().length()>0)
 		{
 			// A value containing a single quote is wrapped in double quotes instead.
 			if(options.getCcid().contains("'"))

@@ -36,8 +36,8 @@ public class MoveSCL implements ISCL {
 
 		requestSCL = requestSCL + " OPT" + newLine;
 
-		// The CCID must be non-null; an empty value leaves out CCI.
-		if(options.getCcid().length()>0)
+		// A null or empty CCID leaves out CCI.
+		if(options.getCcid() != null && options.getCcid().length()>0)
 		{
 			if(options.getCcid().contains("'"))
 				requestSCL = requestSCL + " CCI \"" + options.getCcid()+"\"";

@@ -267,6 +267,9 @@ public class CAPreferencesPage extends PreferencePage implements IWorkbenchPrefe
 
         bFlag = store.getDefaultBoolean("pref_require_ccid");
         this.m_ccidRequiredButton.setSelection(bFlag);
+
+        bFlag = store.getDefaultBoolean("pref_casesensitive_ccid");
+        this.m_caseSensitiveCCIDButton.setSelection(bFlag);
 	}
 
 	/**

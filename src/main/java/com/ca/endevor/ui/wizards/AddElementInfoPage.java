@@ -161,10 +161,11 @@ public class AddElementInfoPage extends WizardPage {
 	}
 
 	/**
-	 * Keeps the choice of the two check boxes for the next add.
+	 * Keeps the choice of the two check boxes for the next add. They are stored as text, so that
+	 * false is kept too: a boolean equal to the store's default, false, would be removed.
 	 */
 	public void updatePreferenceStore() {
-		store.setValue(PREF_OVERRIDE_SIGNOUT, btnOverrideSignout.getSelection());
-		store.setValue(PREF_GENERATE_AFTER_ADD, btnGenerateAfterAdd.getSelection());
+		store.setValue(PREF_OVERRIDE_SIGNOUT, String.valueOf(btnOverrideSignout.getSelection()));
+		store.setValue(PREF_GENERATE_AFTER_ADD, String.valueOf(btnGenerateAfterAdd.getSelection()));
 	}
 }

@@ -80,6 +80,8 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 		private Text textCcid;
 		private Text textDescription;
 		private Button checkLocationFilter;
+		/** Set once the user has typed in the name field. */
+		private boolean nameTyped;
 
 		ProjectPage() {
 			super("projectPage"); //$NON-NLS-1$
@@ -116,7 +118,7 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 			comboSubsystem.addModifyListener(e -> validate());
 			fillEnvironments();
 			// The page opens with its description; a missing name is told once the user types.
-			setErrorMessage(null);
+			textName.addModifyListener(e -> nameTyped = true);
 		}
 
 		private Text createText(Composite container, String label, String value) {
@@ -210,7 +212,7 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 					|| comboSystem.getText().isEmpty()) {
 				message = UIPlugin.bind("ProjectPage.locationRequired"); //$NON-NLS-1$
 			}
-			setErrorMessage(message);
+			setErrorMessage(nameTyped || !name.isEmpty() ? message : null);
 			setPageComplete(message == null);
 		}
 

@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.junit.AfterClass;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ca.endevor.tests.UI;
+import com.ca.endevor.ui.UIPlugin;
 
 /**
  * The New Element command of the element view: the add element wizard and the add.
@@ -24,6 +26,7 @@ import com.ca.endevor.tests.UI;
 public class AddElementTest {
 
 	private static final String NEW = "com.ca.endevor.commands.newElement";
+	private static final String GENERATE = "Generate after add";
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -32,6 +35,7 @@ public class AddElementTest {
 
 	@AfterClass
 	public static void tearDown() {
+		UIPlugin.getDefault().getPreferenceStore().setToDefault("pref_ao_add_generate_after_add");
 		stop();
 	}
 
@@ -65,9 +69,13 @@ public class AddElementTest {
 	}
 
 	@Test
-	public void elementsAddedFromADataSetAndAUssFileList() throws Exception {
-		finish(wizard("From data set:", "USER1.SRC.COBOL"), "NEWPGM", "COBOL");
-		finish(wizard("From USS path:", "/u/user1/src", "newparm.txt"), "NEWPARM", "PARM");
+	public void elementsAddedFromADataSetAndAUssFileListKeepAnUncheckedGenerate() throws Exception {
+		Shell shell = wizard("From data set:", "USER1.SRC.COBOL");
+		UI.press(shell, GENERATE);
+		finish(shell, "NEWPGM", "COBOL");
+		Shell next = wizard("From USS path:", "/u/user1/src", "newparm.txt");
+		assertFalse(UI.get(UI.find(next, Button.class, b -> GENERATE.equals(b.getText()))::getSelection));
+		finish(next, "NEWPARM", "PARM");
 
 		UI.waitUntil("the new elements in the view", () -> row("NEWPGM") != null && row("NEWPARM") != null);
 		assertTrue(source("1", "COBOL", "NEWPGM").contains("PROGRAM-ID. NEWPGM."));

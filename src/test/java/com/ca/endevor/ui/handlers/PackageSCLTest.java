@@ -29,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ca.endevor.model.BaseProject;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.tests.Actions;
@@ -51,6 +52,7 @@ public class PackageSCLTest {
 		StandIn.start();
 		conn = Fixtures.connection("C8P", "USER1", "PASS1");
 		project = Fixtures.project("P8P", conn);
+		((BaseProject) project).setCCID("");
 	}
 
 	@AfterClass
@@ -62,16 +64,21 @@ public class PackageSCLTest {
 	}
 
 	/**
-	 * Runs the command to the package, naming the package and answering the options dialog with
-	 * the button, and waits until it has ended.
+	 * Runs the command on the elements to the package, naming the package and answering the
+	 * options dialog, if one is named, with a CCID, which SCL for a package needs, and the button,
+	 * and waits until it has ended.
 	 */
-	private static void toPackage(IViewPart view, String command, String element, String pkg, String options,
-			String button) {
-		BooleanSupplier done = Actions.run(view, command, element);
+	private static void toPackage(IViewPart view, String command, String pkg, String options, String button,
+			String... elements) {
+		BooleanSupplier done = Actions.run(view, command, elements);
 		Shell name = UI.shell("Package SCL");
 		UI.run(() -> UI.find(name, Text.class, Text::getEditable).setText(pkg));
 		UI.press(name, "OK");
-		UI.press(UI.shell(options), button);
+		if (options != null) {
+			Shell dialog = UI.shell(options);
+			ElementFixture.type(dialog, "CCID:", "CR8");
+			UI.press(dialog, button);
+		}
 		UI.waitUntil(command, done);
 	}
 
@@ -92,13 +99,14 @@ public class PackageSCLTest {
 	}
 
 	@Test
-	public void toPackageActionsAppendTheirSclToThePackageOfTheProject() throws Exception {
+	public void toPackageActionsAppendTheirSclForEveryElementToThePackageOfTheProject() throws Exception {
 		IViewPart view = Actions.elementView(project, "ACPJOB");
-		Actions.pref("pref_ao_del_always_open_ao_dialog", true);
-		toPackage(view, "generateElementsToPackage", "ACPJOB", "pkg8", "Generate Options", "Overwrite");
-		toPackage(view, "moveElementsToPackage", "ACPPARM", "PKG8", "Move Options", "Append");
-		toPackage(view, "deleteElementsToPackage", "ACPMAIN", "PKG8", "Delete Options", "Append");
-		assertEquals(List.of("GENERATE ACPJOB", "MOVE ACPPARM", "DELETE ACPMAIN"), statements("PKG8"));
+		toPackage(view, "generateElementsToPackage", "pkg8", "Generate Options", "Overwrite", "ACPJOB", "ACPRPT");
+		toPackage(view, "moveElementsToPackage", "PKG8", "Move Options", "Append", "ACPPARM", "ACPRPT");
+		Actions.pref("pref_ao_del_always_open_ao_dialog", false);
+		toPackage(view, "deleteElementsToPackage", "PKG8", null, null, "ACPMAIN", "ACPRPT");
+		assertEquals(List.of("GENERATE ACPJOB", "GENERATE ACPRPT", "MOVE ACPPARM", "MOVE ACPRPT", "DELETE ACPMAIN",
+				"DELETE ACPRPT"), statements("PKG8"));
 		assertEquals("PKG8", project.getContextPackage());
 		assertNotNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COBOL", "ACPMAIN"));
 	}
@@ -107,9 +115,9 @@ public class PackageSCLTest {
 	public void submittingThePackageSclCarriesOutItsStatementsOrShowsWhyNot() throws Exception {
 		IViewPart view = Actions.elementView(project, "ACPREC");
 		Actions.pref("pref_ao_del_always_open_ao_dialog", true);
-		toPackage(view, "deleteElementsToPackage", "ACPREC", "PKG8S", "Delete Options", "Append");
+		toPackage(view, "deleteElementsToPackage", "PKG8S", "Delete Options", "Append", "ACPREC");
 		assertEquals(List.of("DELETE ACPREC"), statements("PKG8S"));
-		toPackage(view, "deleteElementsToPackage", "ACPREC", "PKG8S", "Delete Options", "Overwrite");
+		toPackage(view, "deleteElementsToPackage", "PKG8S", "Delete Options", "Overwrite", "ACPREC");
 		assertEquals(List.of("DELETE ACPREC"), statements("PKG8S"));
 		IFile scl = conn.getPackagePath().getFile("PKG8S");
 		IEditorPart editor = UI.get(() -> IDE.openEditor(UIPlugin.getActivePage(), scl));
