@@ -9,7 +9,6 @@ import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.Invocation;
-import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriBuilder;
@@ -117,106 +116,111 @@ public class EndevorServiceRest {
 	}
 
 	/**
+	 * What every resource shares: its client, its path below the base URI with the values of the
+	 * path's template parameters, and the building and sending of its requests.
+	 */
+	private abstract static class Resource {
+
+		protected final Client _client;
+		private final UriBuilder _uriBuilder;
+		private final Map<String, Object> _templateAndMatrixParameterValues = new HashMap<>();
+
+		/**
+		 * templateValues names each template parameter of the path, followed by its value.
+		 */
+		Resource(Client client, URI baseUri, String path, String... templateValues) {
+			_client = client;
+			_uriBuilder = UriBuilder.fromUri(baseUri).path(path);
+			for (int i = 0; i < templateValues.length; i += 2) {
+				_templateAndMatrixParameterValues.put(templateValues[i], templateValues[i + 1]);
+			}
+		}
+
+		/**
+		 * The URI of this resource: the base URI of the resources below it.
+		 */
+		URI uri() {
+			return _uriBuilder.buildFromMap(_templateAndMatrixParameterValues);
+		}
+
+		/**
+		 * A request that accepts the media type, with the query parameters, each a name followed
+		 * by its value; a null value is not sent.
+		 */
+		Invocation.Builder request(String mediaType, String... queryParameters) {
+			UriBuilder localUriBuilder = _uriBuilder.clone();
+			for (int i = 0; i < queryParameters.length; i += 2) {
+				localUriBuilder = query(localUriBuilder, queryParameters[i], queryParameters[i + 1]);
+			}
+			return _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues)).request(mediaType);
+		}
+
+		EndevorRestAsynchHandler handler() {
+			return new EndevorRestAsynchHandler(_client);
+		}
+
+		/**
+		 * GETs the resource as the media type with the query parameters, as request takes them.
+		 */
+		<T> T get(String mediaType, Class<T> returnType, IProgressMonitor monitor, String... queryParameters) {
+			return readResponse(handler().requestGET(request(mediaType, queryParameters), monitor), returnType);
+		}
+	}
+
+	/**
 	 * The service root "/": the configurations (data sources) the service offers.
 	 */
-	public static class Root {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class Root extends Resource {
 
 		public Root(Client client, URI baseUri) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/");
-			_templateAndMatrixParameterValues = new HashMap<>();
+			super(client, baseUri, "/");
 		}
 
 		public <T> T getAsJson(Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor);
 		}
 	}
 
 	/**
 	 * "/{datasource}/auth": asks for a passticket.
 	 */
-	public static class DatasourceAuth {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceAuth extends Resource {
 
 		public DatasourceAuth(Client client, URI baseUri, String datasource) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/auth");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
+			super(client, baseUri, "/{datasource}/auth", "datasource", datasource);
 		}
 
 		public <T> T getAsJson(Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor);
 		}
 	}
 
 	/**
 	 * "/{datasource}/env": the environments.
 	 */
-	public static class DatasourceEnv {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceEnv extends Resource {
 
 		public DatasourceEnv(Client client, URI baseUri, String datasource) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/env");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
+			super(client, baseUri, "/{datasource}/env", "datasource", datasource);
 		}
 
 		public <T> T getAsJson(Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor);
 		}
 	}
 
 	/**
 	 * "/{datasource}/env/{environment}/stgnum": the stages of an environment ("*" for all).
 	 */
-	public static class DatasourceEnvEnvironmentStgnum {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceEnvEnvironmentStgnum extends Resource {
 
 		public DatasourceEnvEnvironmentStgnum(Client client, URI baseUri, String datasource, String environment) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/env/{environment}/stgnum");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
-			_templateAndMatrixParameterValues.put("environment", environment);
+			super(client, baseUri, "/{datasource}/env/{environment}/stgnum", "datasource", datasource, "environment",
+					environment);
 		}
 
 		public <T> T getAsJson(Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor);
 		}
 	}
 
@@ -224,59 +228,32 @@ public class EndevorServiceRest {
 	 * "/{datasource}/env/{environment}/stgnum/{stage}/sys": the systems; the stage is a stage
 	 * number or "*".
 	 */
-	public static class DatasourceEnvEnvironmentStgnumStageSys {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceEnvEnvironmentStgnumStageSys extends Resource {
 
 		public DatasourceEnvEnvironmentStgnumStageSys(Client client, URI baseUri, String datasource,
 				String environment, String stage) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/env/{environment}/stgnum/{stage}/sys");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
-			_templateAndMatrixParameterValues.put("environment", environment);
-			_templateAndMatrixParameterValues.put("stage", stage);
+			super(client, baseUri, "/{datasource}/env/{environment}/stgnum/{stage}/sys", "datasource", datasource,
+					"environment", environment, "stage", stage);
 		}
 
 		public <T> T getAsJson(Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor);
 		}
 	}
 
 	/**
 	 * ".../stgnum/{stage}/sys/{system}/subsys": the subsystems of a system.
 	 */
-	public static class DatasourceEnvEnvironmentStgnumStageSysSystemSubsys {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceEnvEnvironmentStgnumStageSysSystemSubsys extends Resource {
 
 		public DatasourceEnvEnvironmentStgnumStageSysSystemSubsys(Client client, URI baseUri, String datasource,
 				String environment, String stage, String system) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/env/{environment}/stgnum/{stage}/sys/{system}/subsys");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
-			_templateAndMatrixParameterValues.put("environment", environment);
-			_templateAndMatrixParameterValues.put("stage", stage);
-			_templateAndMatrixParameterValues.put("system", system);
+			super(client, baseUri, "/{datasource}/env/{environment}/stgnum/{stage}/sys/{system}/subsys", "datasource",
+					datasource, "environment", environment, "stage", stage, "system", system);
 		}
 
 		public <T> T getAsJson(Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor);
 		}
 	}
 
@@ -284,67 +261,35 @@ public class EndevorServiceRest {
 	 * ".../stgnum/{stage}/sys/{system}/type": the types of a system. Query parameters: path (LOG or
 	 * PHY), search (SEA or NOS) and return (ALL or FIR); a null value is not sent.
 	 */
-	public static class DatasourceEnvEnvironmentStgnumStageSysSystemType {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceEnvEnvironmentStgnumStageSysSystemType extends Resource {
 
 		public DatasourceEnvEnvironmentStgnumStageSysSystemType(Client client, URI baseUri, String datasource,
 				String environment, String stage, String system) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/env/{environment}/stgnum/{stage}/sys/{system}/type");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
-			_templateAndMatrixParameterValues.put("environment", environment);
-			_templateAndMatrixParameterValues.put("stage", stage);
-			_templateAndMatrixParameterValues.put("system", system);
+			super(client, baseUri, "/{datasource}/env/{environment}/stgnum/{stage}/sys/{system}/type", "datasource",
+					datasource, "environment", environment, "stage", stage, "system", system);
 		}
 
 		public Type type(String type) {
-			return new Type(_client, _uriBuilder.buildFromMap(_templateAndMatrixParameterValues), type);
+			return new Type(_client, uri(), type);
 		}
 
 		public <T> T getAsJson(String path, String search, String ret, Class<T> returnType,
 				IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			localUriBuilder = query(localUriBuilder, "path", path); //$NON-NLS-1$
-			localUriBuilder = query(localUriBuilder, "search", search); //$NON-NLS-1$
-			localUriBuilder = query(localUriBuilder, "return", ret); //$NON-NLS-1$
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor, "path", path, "search", search, "return", ret);//$NON-NLS-2$
 		}
 
 		/**
 		 * One type, ".../type/{type}", with the same query parameters.
 		 */
-		public static class Type {
-
-			private Client _client;
-			private UriBuilder _uriBuilder;
-			private Map<String, Object> _templateAndMatrixParameterValues;
+		public static class Type extends Resource {
 
 			public Type(Client client, URI baseUri, String type) {
-				_client = client;
-				_uriBuilder = UriBuilder.fromUri(baseUri);
-				_uriBuilder = _uriBuilder.path("/{type}");
-				_templateAndMatrixParameterValues = new HashMap<>();
-				_templateAndMatrixParameterValues.put("type", type);
+				super(client, baseUri, "/{type}", "type", type);
 			}
 
 			public <T> T getAsJson(String path, String search, String ret, Class<T> returnType,
 					IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				localUriBuilder = query(localUriBuilder, "path", path); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "search", search); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "return", ret); //$NON-NLS-1$
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-				return readResponse(response, returnType);
+				return get(MediaType.APPLICATION_JSON, returnType, monitor, "path", path, "search", search, "return", ret);//$NON-NLS-2$
 			}
 		}
 	}
@@ -354,73 +299,40 @@ public class EndevorServiceRest {
 	 * parameters of the lists: data (ALL, BAS, ELE or COMP), search (SEA or NOS), return (ALL or
 	 * FIR) and path (LOG or PHY); a null value is not sent.
 	 */
-	public static class DatasourceEnvEnvironmentStgnumStageSysSystemSubsysSubsystemTypeTypeEle {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceEnvEnvironmentStgnumStageSysSystemSubsysSubsystemTypeTypeEle extends Resource {
 
 		public DatasourceEnvEnvironmentStgnumStageSysSystemSubsysSubsystemTypeTypeEle(Client client, URI baseUri,
 				String datasource, String environment, String stage, String system, String subsystem, String type) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path(
-					"/{datasource}/env/{environment}/stgnum/{stage}/sys/{system}/subsys/{subsystem}/type/{type}/ele");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
-			_templateAndMatrixParameterValues.put("environment", environment);
-			_templateAndMatrixParameterValues.put("stage", stage);
-			_templateAndMatrixParameterValues.put("system", system);
-			_templateAndMatrixParameterValues.put("subsystem", subsystem);
-			_templateAndMatrixParameterValues.put("type", type);
+			super(client, baseUri,
+					"/{datasource}/env/{environment}/stgnum/{stage}/sys/{system}/subsys/{subsystem}/type/{type}/ele",
+					"datasource", datasource, "environment", environment, "stage", stage, "system", system, "subsystem",
+					subsystem, "type", type);
 		}
 
 		public Element element(String element) {
-			return new Element(_client, _uriBuilder.buildFromMap(_templateAndMatrixParameterValues), element);
+			return new Element(_client, uri(), element);
 		}
 
 		public <T> T getAsJson(String data, String search, String ret, String path, Class<T> returnType,
 				IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			localUriBuilder = query(localUriBuilder, "data", data); //$NON-NLS-1$
-			localUriBuilder = query(localUriBuilder, "search", search); //$NON-NLS-1$
-			localUriBuilder = query(localUriBuilder, "return", ret); //$NON-NLS-1$
-			localUriBuilder = query(localUriBuilder, "path", path); //$NON-NLS-1$
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor, "data", data, "search", search, "return", ret,//$NON-NLS-2$
+					"path", path);
 		}
 
 		/**
 		 * One element, ".../ele/{element}": list it, read its source or listing, add it (POST),
 		 * update it or act on it (PUT) and delete it.
 		 */
-		public static class Element {
-
-			private Client _client;
-			private UriBuilder _uriBuilder;
-			private Map<String, Object> _templateAndMatrixParameterValues;
+		public static class Element extends Resource {
 
 			public Element(Client client, URI baseUri, String element) {
-				_client = client;
-				_uriBuilder = UriBuilder.fromUri(baseUri);
-				_uriBuilder = _uriBuilder.path("/{element}");
-				_templateAndMatrixParameterValues = new HashMap<>();
-				_templateAndMatrixParameterValues.put("element", element);
+				super(client, baseUri, "/{element}", "element", element);
 			}
 
 			public <T> T getAsJson(String data, String search, String ret, String path, Class<T> returnType,
 					IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				localUriBuilder = query(localUriBuilder, "data", data); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "search", search); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "return", ret); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "path", path); //$NON-NLS-1$
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-				return readResponse(response, returnType);
+				return get(MediaType.APPLICATION_JSON, returnType, monitor, "data", data, "search", search, "return",//$NON-NLS-2$
+						ret, "path", path);
 			}
 
 			/**
@@ -430,19 +342,9 @@ public class EndevorServiceRest {
 			public <T> T getAsOctetStream(String oveSign, String noSignout, String ccid, String comment,
 					String search, String version, String level, String print, Class<T> returnType,
 					IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				localUriBuilder = query(localUriBuilder, "oveSign", oveSign); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "noSignout", noSignout); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "ccid", ccid); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "comment", comment); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "search", search); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "version", version); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "level", level); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "print", print); //$NON-NLS-1$
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_OCTET_STREAM);
-				Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-				return readResponse(response, returnType);
+				return get(MediaType.APPLICATION_OCTET_STREAM, returnType, monitor, "oveSign", oveSign, "noSignout",//$NON-NLS-2$
+						noSignout, "ccid", ccid, "comment", comment, "search", search, "version", version, "level",//$NON-NLS-2$//$NON-NLS-4$
+						level, "print", print);
 			}
 
 			/**
@@ -450,12 +352,8 @@ public class EndevorServiceRest {
 			 */
 			public <T> T postMultipartFormDataAsJson(FormDataMultiPart input, Class<T> returnType,
 					IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestPOST(resourceBuilder,
-						Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor);
-				return readResponse(response, returnType);
+				return readResponse(handler().requestPOST(request(MediaType.APPLICATION_JSON),
+						Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor), returnType);
 			}
 
 			/**
@@ -463,12 +361,8 @@ public class EndevorServiceRest {
 			 */
 			public <T> T putMultipartFormDataAsJson(FormDataMultiPart input, Class<T> returnType,
 					IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestPUT(resourceBuilder,
-						Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor);
-				return readResponse(response, returnType);
+				return readResponse(handler().requestPUT(request(MediaType.APPLICATION_JSON),
+						Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor), returnType);
 			}
 
 			/**
@@ -476,12 +370,8 @@ public class EndevorServiceRest {
 			 * "retrieve").
 			 */
 			public <T> T putJson(String input, Class<T> returnType, IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestPUT(resourceBuilder,
-						Entity.entity(input, MediaType.APPLICATION_JSON_TYPE), monitor);
-				return readResponse(response, returnType);
+				return readResponse(handler().requestPUT(request(MediaType.APPLICATION_JSON),
+						Entity.entity(input, MediaType.APPLICATION_JSON_TYPE), monitor), returnType);
 			}
 
 			/**
@@ -490,20 +380,10 @@ public class EndevorServiceRest {
 			public <T> T deleteAsJson(String oveSign, String ccid, String comment, String onlyComponents,
 					String withHistory, String search, String ret, String path, String noSignout,
 					Class<T> returnType, IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				localUriBuilder = query(localUriBuilder, "oveSign", oveSign); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "ccid", ccid); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "comment", comment); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "onlyComponents", onlyComponents); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "withHistory", withHistory); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "search", search); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "return", ret); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "path", path); //$NON-NLS-1$
-				localUriBuilder = query(localUriBuilder, "noSignout", noSignout); //$NON-NLS-1$
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestDELETE(resourceBuilder, monitor);
-				return readResponse(response, returnType);
+				Invocation.Builder resourceBuilder = request(MediaType.APPLICATION_JSON, "oveSign", oveSign, "ccid",//$NON-NLS-2$
+						ccid, "comment", comment, "onlyComponents", onlyComponents, "withHistory", withHistory,//$NON-NLS-2$
+						"search", search, "return", ret, "path", path, "noSignout", noSignout);//$NON-NLS-2$//$NON-NLS-4$
+				return readResponse(handler().requestDELETE(resourceBuilder, monitor), returnType);
 			}
 		}
 	}
@@ -511,58 +391,32 @@ public class EndevorServiceRest {
 	/**
 	 * ".../sys/{system}/type/{type}/pgroup": the processor groups of a type.
 	 */
-	public static class DatasourceEnvEnvironmentStgnumStageSysSystemTypeTypePgroup {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceEnvEnvironmentStgnumStageSysSystemTypeTypePgroup extends Resource {
 
 		public DatasourceEnvEnvironmentStgnumStageSysSystemTypeTypePgroup(Client client, URI baseUri,
 				String datasource, String environment, String stage, String system, String type) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/env/{environment}/stgnum/{stage}/sys/{system}/type/{type}/pgroup");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
-			_templateAndMatrixParameterValues.put("environment", environment);
-			_templateAndMatrixParameterValues.put("stage", stage);
-			_templateAndMatrixParameterValues.put("system", system);
-			_templateAndMatrixParameterValues.put("type", type);
+			super(client, baseUri, "/{datasource}/env/{environment}/stgnum/{stage}/sys/{system}/type/{type}/pgroup",
+					"datasource", datasource, "environment", environment, "stage", stage, "system", system, "type",
+					type);
 		}
 
 		public <T> T getAsJson(Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor);
 		}
 	}
 
 	/**
 	 * "/{datasource}/scl": runs SCL statements sent as a multipart form.
 	 */
-	public static class DatasourceScl {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourceScl extends Resource {
 
 		public DatasourceScl(Client client, URI baseUri, String datasource) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/scl");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
+			super(client, baseUri, "/{datasource}/scl", "datasource", datasource);
 		}
 
 		public <T> T postMultipartFormDataAs(FormDataMultiPart input, Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.WILDCARD);
-			Response response = new EndevorRestAsynchHandler(_client).requestPOST(resourceBuilder,
-					Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor);
-			return readResponse(response, returnType);
+			return readResponse(handler().requestPOST(request(MediaType.WILDCARD),
+					Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor), returnType);
 		}
 	}
 
@@ -570,113 +424,68 @@ public class EndevorServiceRest {
 	 * "/{datasource}/packages": the packages of a data source, with one package, its SCL and its
 	 * actions below it.
 	 */
-	public static class DatasourcePackages {
-
-		private Client _client;
-		private UriBuilder _uriBuilder;
-		private Map<String, Object> _templateAndMatrixParameterValues;
+	public static class DatasourcePackages extends Resource {
 
 		public DatasourcePackages(Client client, URI baseUri, String datasource) {
-			_client = client;
-			_uriBuilder = UriBuilder.fromUri(baseUri);
-			_uriBuilder = _uriBuilder.path("/{datasource}/packages");
-			_templateAndMatrixParameterValues = new HashMap<>();
-			_templateAndMatrixParameterValues.put("datasource", datasource);
+			super(client, baseUri, "/{datasource}/packages", "datasource", datasource);
 		}
 
 		public Packagename packagename(String packagename) {
-			return new Packagename(_client, _uriBuilder.buildFromMap(_templateAndMatrixParameterValues), packagename);
+			return new Packagename(_client, uri(), packagename);
 		}
 
 		public PackagenameSCL packagenameSCL(String packagename) {
-			return new PackagenameSCL(_client, _uriBuilder.buildFromMap(_templateAndMatrixParameterValues), packagename);
+			return new PackagenameSCL(_client, uri(), packagename);
 		}
 
 		public PackagenameAction packagenameAction(String packagename, String action) {
-			return new PackagenameAction(_client, _uriBuilder.buildFromMap(_templateAndMatrixParameterValues),
-					packagename, action);
+			return new PackagenameAction(_client, uri(), packagename, action);
 		}
 
 		/**
 		 * All packages, unfiltered.
 		 */
 		public <T> T getAsJson(Class<T> returnType, IProgressMonitor monitor) {
-			UriBuilder localUriBuilder = _uriBuilder.clone();
-			WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-			Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-			Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-			return readResponse(response, returnType);
+			return get(MediaType.APPLICATION_JSON, returnType, monitor);
 		}
 
 		/**
 		 * One package, "/{packagename}": define it (POST), update it (PUT) or delete it.
 		 */
-		public static class Packagename {
-
-			private Client _client;
-			private UriBuilder _uriBuilder;
-			private Map<String, Object> _templateAndMatrixParameterValues;
+		public static class Packagename extends Resource {
 
 			public Packagename(Client client, URI baseUri, String packagename) {
-				_client = client;
-				_uriBuilder = UriBuilder.fromUri(baseUri);
-				_uriBuilder = _uriBuilder.path("/{packagename}");
-				_templateAndMatrixParameterValues = new HashMap<>();
-				_templateAndMatrixParameterValues.put("packagename", packagename);
+				super(client, baseUri, "/{packagename}", "packagename", packagename);
 			}
 
 			public <T> T postMultipartFormDataAsJson(FormDataMultiPart input, Class<T> returnType,
 					IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestPOST(resourceBuilder,
-						Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor);
-				return readResponse(response, returnType);
+				return readResponse(handler().requestPOST(request(MediaType.APPLICATION_JSON),
+						Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor), returnType);
 			}
 
 			public <T> T putMultipartFormDataAsJson(FormDataMultiPart input, Class<T> returnType,
 					IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestPUT(resourceBuilder,
-						Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor);
-				return readResponse(response, returnType);
+				return readResponse(handler().requestPUT(request(MediaType.APPLICATION_JSON),
+						Entity.entity(input, MediaType.MULTIPART_FORM_DATA_TYPE), monitor), returnType);
 			}
 
 			public <T> T deleteAsJson(Class<T> returnType, IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestDELETE(resourceBuilder, monitor);
-				return readResponse(response, returnType);
+				return readResponse(handler().requestDELETE(request(MediaType.APPLICATION_JSON), monitor), returnType);
 			}
 		}
 
 		/**
 		 * The SCL of one package, "/{packagename}/SCL".
 		 */
-		public static class PackagenameSCL {
-
-			private Client _client;
-			private UriBuilder _uriBuilder;
-			private Map<String, Object> _templateAndMatrixParameterValues;
+		public static class PackagenameSCL extends Resource {
 
 			public PackagenameSCL(Client client, URI baseUri, String packagename) {
-				_client = client;
-				_uriBuilder = UriBuilder.fromUri(baseUri);
-				_uriBuilder = _uriBuilder.path("/{packagename}/SCL");
-				_templateAndMatrixParameterValues = new HashMap<>();
-				_templateAndMatrixParameterValues.put("packagename", packagename);
+				super(client, baseUri, "/{packagename}/SCL", "packagename", packagename);
 			}
 
 			public <T> T getAsOctetStream(Class<T> returnType, IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_OCTET_STREAM);
-				Response response = new EndevorRestAsynchHandler(_client).requestGET(resourceBuilder, monitor);
-				return readResponse(response, returnType);
+				return get(MediaType.APPLICATION_OCTET_STREAM, returnType, monitor);
 			}
 		}
 
@@ -684,28 +493,15 @@ public class EndevorServiceRest {
 		 * An action on one package, "/{packagename}/{action}" with the action Cast, Approve, Deny,
 		 * Execute, Commit, Reset or Ship and its options as JSON.
 		 */
-		public static class PackagenameAction {
-
-			private Client _client;
-			private UriBuilder _uriBuilder;
-			private Map<String, Object> _templateAndMatrixParameterValues;
+		public static class PackagenameAction extends Resource {
 
 			public PackagenameAction(Client client, URI baseUri, String packagename, String action) {
-				_client = client;
-				_uriBuilder = UriBuilder.fromUri(baseUri);
-				_uriBuilder = _uriBuilder.path("/{packagename}/{action}");
-				_templateAndMatrixParameterValues = new HashMap<>();
-				_templateAndMatrixParameterValues.put("packagename", packagename);
-				_templateAndMatrixParameterValues.put("action", action);
+				super(client, baseUri, "/{packagename}/{action}", "packagename", packagename, "action", action);
 			}
 
 			public <T> T putJson(String input, Class<T> returnType, IProgressMonitor monitor) {
-				UriBuilder localUriBuilder = _uriBuilder.clone();
-				WebTarget resource = _client.target(localUriBuilder.buildFromMap(_templateAndMatrixParameterValues));
-				Invocation.Builder resourceBuilder = resource.request(MediaType.APPLICATION_JSON);
-				Response response = new EndevorRestAsynchHandler(_client).requestPUT(resourceBuilder,
-						Entity.entity(input, MediaType.APPLICATION_JSON_TYPE), monitor);
-				return readResponse(response, returnType);
+				return readResponse(handler().requestPUT(request(MediaType.APPLICATION_JSON),
+						Entity.entity(input, MediaType.APPLICATION_JSON_TYPE), monitor), returnType);
 			}
 		}
 	}
