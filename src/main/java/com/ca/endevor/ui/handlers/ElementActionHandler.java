@@ -10,10 +10,8 @@ import com.ca.endevor.element.SigninElements;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.entities.Element;
 import com.ca.endevor.model.entities.EndevorModelEntity;
-import com.ca.endevor.model.ui.ElementTreeNode;
 import com.ca.endevor.ui.UIPlugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,10 +20,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.InputDialog;
-import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -43,7 +38,7 @@ public class ElementActionHandler extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		final List<EndevorModelEntity> elements = getElements(HandlerUtil.getCurrentSelection(event));
+		final List<EndevorModelEntity> elements = ElementsHandler.getSelectedElements(event);
 		if (elements.isEmpty()) {
 			return null;
 		}
@@ -85,39 +80,8 @@ public class ElementActionHandler extends AbstractHandler {
 		default:
 			operation = new SigninElements(elements);
 		}
-		run(shell, operation);
+		ElementsHandler.run(shell, operation);
 		return null;
-	}
-
-	/**
-	 * Runs the operation forked, cancelable, under a progress dialog; a failure is logged.
-	 */
-	public static void run(Shell shell, IRunnableWithProgress operation) {
-		try {
-			new ProgressMonitorDialog(shell).run(true, true, operation);
-		} catch (InvocationTargetException e) {
-			UIPlugin.logError(e.getCause());
-		} catch (InterruptedException e) {
-			// cancelled
-		}
-	}
-
-	/**
-	 * The selected elements: rows of the element table and element nodes of the element tree.
-	 */
-	private static List<EndevorModelEntity> getElements(ISelection selection) {
-		List<EndevorModelEntity> elements = new ArrayList<EndevorModelEntity>();
-		if (selection instanceof IStructuredSelection) {
-			for (Object o : ((IStructuredSelection) selection).toList()) {
-				if (o instanceof ElementTreeNode) {
-					o = ((ElementTreeNode) o).getElement();
-				}
-				if (o instanceof Element) {
-					elements.add((Element) o);
-				}
-			}
-		}
-		return elements;
 	}
 
 	/**

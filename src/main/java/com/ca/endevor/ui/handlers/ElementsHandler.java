@@ -15,6 +15,7 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
@@ -64,8 +65,16 @@ public abstract class ElementsHandler extends AbstractHandler {
 	 * their questions on the UI thread.
 	 */
 	protected static void run(ExecutionEvent event, IRunnableWithProgress action) {
+		run(HandlerUtil.getActiveShell(event), action);
+	}
+
+	/**
+	 * Runs the action forked, cancelable, under a progress dialog of the shell; a failure is
+	 * logged.
+	 */
+	public static void run(Shell shell, IRunnableWithProgress action) {
 		try {
-			new ProgressMonitorDialog(HandlerUtil.getActiveShell(event)).run(true, true, action);
+			new ProgressMonitorDialog(shell).run(true, true, action);
 		} catch (InvocationTargetException e) {
 			UIPlugin.logError(e.getCause());
 		} catch (InterruptedException e) {

@@ -63,7 +63,7 @@ public class SubmitSCLHandler extends AbstractHandler {
 			throw new ExecutionException(e.getMessage(), e);
 		}
 		final SubmitSCLJob<String> job = new SubmitSCLJob<String>(conn, scl, SUBMIT_TYPE, null, String.class);
-		ElementActionHandler.run(shell, monitor -> EndevorPluginJobManager.getInstance().scheduleBlocking(job));
+		ElementsHandler.run(shell, monitor -> EndevorPluginJobManager.getInstance().scheduleBlocking(job));
 		IStatus result = job.getResult();
 		if (result != null && result.isOK()) {
 			MessageDialog.openInformation(shell, Messages.SubmitSCLJob_SubmitSCL,

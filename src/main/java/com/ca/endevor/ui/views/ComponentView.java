@@ -5,7 +5,7 @@ import com.ca.endevor.model.Component;
 import com.ca.endevor.model.ComponentModel;
 import com.ca.endevor.model.entities.Element;
 import com.ca.endevor.ui.UIPlugin;
-import com.ca.endevor.ui.handlers.ElementActionHandler;
+import com.ca.endevor.ui.handlers.ElementsHandler;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public class ComponentView extends ModelTableView {
 					&& ele.getStage().getSequenceNumberAsString().equals(c.getStage())
 					&& ele.getSystem().getName().equals(c.getSystem())
 					&& ele.getSubsystem().getName().equals(c.getSubsystem())) {
-				ElementActionHandler.run(getSite().getShell(),
+				ElementsHandler.run(getSite().getShell(),
 						new RetrieveAndOpenElements(Collections.singletonList(ele)));
 				return;
 			}
