@@ -79,7 +79,6 @@ public class MoveElements implements IRunnableWithProgress {
 				// In a direct move the context package is the empty string.
 				String contextPackage = toPackage ? prj.getContextPackage() : "";  //$NON-NLS-1$
 				IPreferenceStore store = doGetPreferenceStore();
-				options = new MoveActionOptions();
 				
 				// In package mode, options are read from preferences only for the first element.
 				if(!toPackage || !atLeastOneProcessed){

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.ui.IViewPart;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.rules.ExternalResource;
 
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.HeartBeat;
+import com.ca.endevor.tests.Actions;
 import com.ca.endevor.tests.Fixtures;
 import com.ca.endevor.tests.StandIn;
 import com.ca.endevor.tests.UI;
@@ -29,6 +32,9 @@ public class PreferencesTest {
 	private static final String MARK_OTHERS = "Mark elements signed out to another user";
 	private static final String CCID_REQUIRED = "A CCID is required";
 	private static final String CASE_SENSITIVE = "CCID is case sensitive";
+	private static final String ACTION_OPTIONS_PAGE = "com.ca.endevor.preferences.CAPreferencesActionOptions";
+	private static final List<String> ALWAYS_SHOW = List.of("Always show the delete options dialog",
+			"Always show the generate options dialog", "Always show the move options dialog");
 
 	private final IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 
@@ -37,9 +43,12 @@ public class PreferencesTest {
 
 	@After
 	public void restoreDefaults() {
+		Actions.idle();
+		Fixtures.removeProjects();
 		Fixtures.removeConnections();
 		for (String key : List.of("pref_co_image_label", "pref_require_ccid", "pref_casesensitive_ccid", "pref_connection_axis_timeout",
-				"pref_connection_mfa_heartbeat_max_time")) {
+				"pref_connection_mfa_heartbeat_max_time", "pref_ao_del_always_open_ao_dialog",
+				"pref_ao_gen_always_open_ao_dialog", "pref_ao_move_always_open_ao_dialog")) {
 			store.setToDefault(key);
 		}
 	}
@@ -93,6 +102,28 @@ public class PreferencesTest {
 		UI.press(shell, "Restore Defaults");
 		assertEquals(List.of(30, 30), spinners(shell));
 		UI.press(shell, "Cancel");
+	}
+
+	@Test
+	public void theActionOptionsPageTurnsAnOptionsDialogBackOnAndRestoresItsDefaults() throws Exception {
+		for (String key : List.of("pref_ao_del_always_open_ao_dialog", "pref_ao_gen_always_open_ao_dialog",
+				"pref_ao_move_always_open_ao_dialog")) {
+			store.setValue(key, false);
+		}
+		Shell shell = open(ACTION_OPTIONS_PAGE);
+		UI.press(shell, ALWAYS_SHOW.get(0));
+		UI.press(shell, "Apply and Close");
+		IViewPart view = Actions.elementView(Fixtures.project("PPREF", Fixtures.connection("CPREF", "USER1", "PASS1")),
+				"ACPPARM");
+		BooleanSupplier done = Actions.run(view, "deleteElements", "ACPPARM");
+		UI.press(UI.shell("Delete Options"), "Cancel");
+		UI.waitUntil("the delete to end", done);
+
+		Shell page = open(ACTION_OPTIONS_PAGE);
+		assertEquals(List.of(true, false, false), ALWAYS_SHOW.stream().map(box -> checked(page, box)).toList());
+		UI.press(page, "Restore Defaults");
+		assertEquals(List.of(true, true, true), ALWAYS_SHOW.stream().map(box -> checked(page, box)).toList());
+		UI.press(page, "Cancel");
 	}
 
 	private static HeartBeat heartBeat(Connection conn) {

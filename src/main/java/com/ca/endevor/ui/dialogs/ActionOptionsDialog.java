@@ -23,15 +23,15 @@ import org.eclipse.swt.widgets.Text;
 /**
  * What the move, generate and delete options dialogs share: the package the SCL goes to, the
  * element, the CCID and comment fields and their checks, and the buttons. The return code is OK,
- * CANCEL or CANCEL_ALL; when the SCL goes to a package, the buttons are Append (OK) and Overwrite
- * (OVERWRITE).
+ * CANCEL or CANCEL_ALL; when the SCL goes to a package, the buttons are Append (OK), Overwrite
+ * (OVERWRITE) and Cancel.
  */
 public abstract class ActionOptionsDialog extends Dialog {
 
     public static final int OK = 0;
     public static final int CANCEL = 1;
     /**
-     * Stops the remaining elements too; offered when several elements are acted on.
+     * Stops the remaining elements too; offered when several elements go to the service.
      */
     public static final int CANCEL_ALL = 6;
     /**
@@ -55,7 +55,8 @@ public abstract class ActionOptionsDialog extends Dialog {
     private Color color = new Color(null, 255, 0, 0);
 
     /**
-     * @param multipleElements offers Cancel All, labelled cancelAllLabel
+     * @param multipleElements offers Cancel All, labelled cancelAllLabel, when there is no
+     *            context package
      * @param contextPackage "" to act on the server, else the package the SCL goes to
      */
     protected ActionOptionsDialog(Shell parentShell, boolean multipleElements, String contextPackage,
@@ -143,7 +144,7 @@ public abstract class ActionOptionsDialog extends Dialog {
                     .setToolTipText(Messages.ActionOptionsDialog_btnOverwrite_toolTipText);
         }
         createButton(parent, CANCEL, cancelLabel, false);
-        if (multipleElements) {
+        if (multipleElements && contextPackage.isEmpty()) {
             createButton(parent, CANCEL_ALL, cancelAllLabel, false);
         }
     }
@@ -202,15 +203,14 @@ public abstract class ActionOptionsDialog extends Dialog {
     }
 
     /**
-     * The dialog's own fields, then CCID and comment as the preferences require; SCL for a package
-     * always needs a CCID.
+     * The dialog's own fields, then CCID and comment as the preferences require.
      */
     private boolean validateFields() {
         text_ccid.setForeground(null);
         text_comment.setForeground(null);
         return validateOptions()
                 && !fails(text_ccid, TextUtils.validateCCID(text_ccid.getText(),
-                        store.getBoolean("pref_require_ccid") || !contextPackage.isEmpty(), true))
+                        store.getBoolean("pref_require_ccid"), true))
                 && !fails(text_comment, TextUtils.validateComment(text_comment.getText(),
                         store.getBoolean("pref_always_show_ci_desc_label"), true));
     }

@@ -14,10 +14,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -44,6 +46,9 @@ import com.ca.endevor.ui.UIPlugin;
  */
 public class PackageSCLTest {
 
+	private static final Consumer<Shell> AS_IS = dialog -> {
+	};
+
 	private static Connection conn;
 	private static IProject project;
 
@@ -65,32 +70,38 @@ public class PackageSCLTest {
 
 	/**
 	 * Runs the command on the elements to the package, naming the package and answering the
-	 * options dialog, if one is named, with a CCID, which SCL for a package needs, and the button,
-	 * and waits until it has ended.
+	 * options dialog, if one is named, which offers no Cancel All, with fill and the button, and
+	 * waits until it has ended.
 	 */
-	private static void toPackage(IViewPart view, String command, String pkg, String options, String button,
-			String... elements) {
+	private static void toPackage(IViewPart view, String command, String pkg, String options, Consumer<Shell> fill,
+			String button, String... elements) {
 		BooleanSupplier done = Actions.run(view, command, elements);
 		Shell name = UI.shell("Package SCL");
 		UI.run(() -> UI.find(name, Text.class, Text::getEditable).setText(pkg));
 		UI.press(name, "OK");
 		if (options != null) {
 			Shell dialog = UI.shell(options);
-			ElementFixture.type(dialog, "CCID:", "CR8");
-			UI.press(dialog, button);
+			assertTrue(UI.all(dialog, Button.class, b -> b.getText().equals("Cancel All")).isEmpty());
+			fill.accept(dialog);
+			// Later, so that a refusal's message box fails the wait below instead of blocking.
+			UI.async(() -> UI.press(dialog, button));
 		}
 		UI.waitUntil(command, done);
 	}
 
-	/** The statements of the package's local SCL file, as verb and element. */
-	private static List<String> statements(String pkg) {
+	/** The package's local SCL file. */
+	private static String scl(String pkg) {
 		File scl = conn.getPackagePath().getFile(pkg).getLocation().toFile();
-		Matcher m;
 		try {
-			m = Pattern.compile("(\\w+) ELEMENT '(\\w+)'").matcher(scl.exists() ? Files.readString(scl.toPath()) : "");
+			return scl.exists() ? Files.readString(scl.toPath()) : "";
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** The statements of the package's local SCL file, as verb and element. */
+	private static List<String> statements(String pkg) {
+		Matcher m = Pattern.compile("(\\w+) ELEMENT '(\\w+)'").matcher(scl(pkg));
 		List<String> found = new ArrayList<>();
 		while (m.find()) {
 			found.add(m.group(1) + " " + m.group(2));
@@ -101,12 +112,17 @@ public class PackageSCLTest {
 	@Test
 	public void toPackageActionsAppendTheirSclForEveryElementToThePackageOfTheProject() throws Exception {
 		IViewPart view = Actions.elementView(project, "ACPJOB");
-		toPackage(view, "generateElementsToPackage", "pkg8", "Generate Options", "Overwrite", "ACPJOB", "ACPRPT");
-		toPackage(view, "moveElementsToPackage", "PKG8", "Move Options", "Append", "ACPPARM", "ACPRPT");
+		// "A CCID is required" is off, so the empty CCID is taken; the move options go to both elements.
+		toPackage(view, "generateElementsToPackage", "pkg8", "Generate Options", AS_IS, "Overwrite", "ACPJOB", "ACPRPT");
+		toPackage(view, "moveElementsToPackage", "PKG8", "Move Options", d -> {
+			ElementFixture.type(d, "CCID:", "CR8");
+			UI.press(d, "Move with history");
+		}, "Append", "ACPPARM", "ACPRPT");
 		Actions.pref("pref_ao_del_always_open_ao_dialog", false);
-		toPackage(view, "deleteElementsToPackage", "PKG8", null, null, "ACPMAIN", "ACPRPT");
+		toPackage(view, "deleteElementsToPackage", "PKG8", null, null, null, "ACPMAIN", "ACPRPT");
 		assertEquals(List.of("GENERATE ACPJOB", "GENERATE ACPRPT", "MOVE ACPPARM", "MOVE ACPRPT", "DELETE ACPMAIN",
 				"DELETE ACPRPT"), statements("PKG8"));
+		assertEquals(2, Pattern.compile("MOVE ELEMENT[^.]* CCI 'CR8'[^.]* WIT HIS").matcher(scl("PKG8")).results().count());
 		assertEquals("PKG8", project.getContextPackage());
 		assertNotNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COBOL", "ACPMAIN"));
 	}
@@ -115,9 +131,9 @@ public class PackageSCLTest {
 	public void submittingThePackageSclCarriesOutItsStatementsOrShowsWhyNot() throws Exception {
 		IViewPart view = Actions.elementView(project, "ACPREC");
 		Actions.pref("pref_ao_del_always_open_ao_dialog", true);
-		toPackage(view, "deleteElementsToPackage", "PKG8S", "Delete Options", "Append", "ACPREC");
+		toPackage(view, "deleteElementsToPackage", "PKG8S", "Delete Options", AS_IS, "Append", "ACPREC");
 		assertEquals(List.of("DELETE ACPREC"), statements("PKG8S"));
-		toPackage(view, "deleteElementsToPackage", "PKG8S", "Delete Options", "Overwrite", "ACPREC");
+		toPackage(view, "deleteElementsToPackage", "PKG8S", "Delete Options", AS_IS, "Overwrite", "ACPREC");
 		assertEquals(List.of("DELETE ACPREC"), statements("PKG8S"));
 		IFile scl = conn.getPackagePath().getFile("PKG8S");
 		IEditorPart editor = UI.get(() -> IDE.openEditor(UIPlugin.getActivePage(), scl));
