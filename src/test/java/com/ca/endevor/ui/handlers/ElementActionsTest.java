@@ -48,10 +48,7 @@ public class ElementActionsTest {
 
 	@AfterClass
 	public static void stopStandIn() {
-		Actions.idle();
-		Fixtures.removeProjects();
-		Fixtures.removeConnections();
-		StandIn.stop();
+		ElementFixture.stop();
 	}
 
 	/** Retrieves the element into the project, as opening it does, and waits for its local copy. */

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.entities.Element;
+import com.ca.endevor.tests.Actions;
 import com.ca.endevor.tests.Fixtures;
 import com.ca.endevor.tests.StandIn;
 import com.ca.endevor.tests.UI;
@@ -62,7 +63,9 @@ final class ElementFixture {
 		return project;
 	}
 
+	/** Once the projects are loaded, closes the editors and removes the projects, connections and stand-in. */
 	static void stop() {
+		Actions.idle();
 		UI.run(() -> UIPlugin.getActivePage().closeAllEditors(false));
 		Fixtures.removeProjects();
 		Fixtures.removeConnections();

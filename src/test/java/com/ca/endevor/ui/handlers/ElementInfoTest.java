@@ -43,10 +43,7 @@ public class ElementInfoTest {
 
 	@AfterClass
 	public static void stopStandIn() {
-		Actions.idle();
-		Fixtures.removeProjects();
-		Fixtures.removeConnections();
-		StandIn.stop();
+		ElementFixture.stop();
 	}
 
 	/** The texts of a column of the table of the view of this id, once it shows rows. */

@@ -62,10 +62,7 @@ public class PackageSCLTest {
 
 	@AfterClass
 	public static void stopStandIn() {
-		Actions.idle();
-		Fixtures.removeProjects();
-		Fixtures.removeConnections();
-		StandIn.stop();
+		ElementFixture.stop();
 	}
 
 	/**
