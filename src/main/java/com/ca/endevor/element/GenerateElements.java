@@ -87,21 +87,24 @@ public class GenerateElements implements IRunnableWithProgress {
                 boolean multipleElements = elementList.size() > 1;
                 String contextPackage = (this.toPackage) ? ((Project) prj).getContextPackage() : "";
 
-                // Options are rebuilt from preferences for every element. Dialog edits therefore
-                // apply to one element only, except the value kept in oveSignToAll.
-                options = new GenerateActionOptions();
-                options.setCcid(prj.getCCID());
-                options.setComment(prj.getDescription());
-                boolean bFlag = false;
-                bFlag = store.getBoolean("pref_ao_gen_gen_in_place");
-                options.setGenerateInPlace(bFlag);
-                bFlag = store.getBoolean("pref_ao_gen_override_signout");
-                options.setOverrideSignout(bFlag);
-                bFlag = store.getBoolean("pref_ao_gen_nosource");
-                options.setGenerateNoSource(bFlag);
+                // Options are rebuilt from the project and preferences for every element in a direct
+                // generate; in package mode only until one element has been written, so the one
+                // dialog's values apply to every element.
+                if (!this.toPackage || !atLeastOneProcessed) {
+                    options = new GenerateActionOptions();
+                    options.setCcid(prj.getCCID());
+                    options.setComment(prj.getDescription());
+                    boolean bFlag = false;
+                    bFlag = store.getBoolean("pref_ao_gen_gen_in_place");
+                    options.setGenerateInPlace(bFlag);
+                    bFlag = store.getBoolean("pref_ao_gen_override_signout");
+                    options.setOverrideSignout(bFlag);
+                    bFlag = store.getBoolean("pref_ao_gen_nosource");
+                    options.setGenerateNoSource(bFlag);
 
-                options.setProcGroup("");
-                options.setOverrideSignoutForAll(oveSignToAll);
+                    options.setProcGroup("");
+                    options.setOverrideSignoutForAll(oveSignToAll);
+                }
 
                 if (!this.toPackage) {
                     generateElement(monitor, ele, prj, multipleElements, contextPackage);

@@ -109,8 +109,9 @@ public class PackageSCLTest {
 	@Test
 	public void toPackageActionsAppendTheirSclForEveryElementToThePackageOfTheProject() throws Exception {
 		IViewPart view = Actions.elementView(project, "ACPJOB");
-		// "A CCID is required" is off, so the empty CCID is taken; the move options go to both elements.
-		toPackage(view, "generateElementsToPackage", "pkg8", "Generate Options", AS_IS, "Overwrite", "ACPJOB", "ACPRPT");
+		// "A CCID is required" is off, so the empty CCID is taken; the generate and move options go to both elements.
+		toPackage(view, "generateElementsToPackage", "pkg8", "Generate Options", d -> UI.press(d, "No source"), "Overwrite",
+				"ACPJOB", "ACPRPT");
 		toPackage(view, "moveElementsToPackage", "PKG8", "Move Options", d -> {
 			ElementFixture.type(d, "CCID:", "CR8");
 			UI.press(d, "Move with history");
@@ -119,6 +120,7 @@ public class PackageSCLTest {
 		toPackage(view, "deleteElementsToPackage", "PKG8", null, null, null, "ACPMAIN", "ACPRPT");
 		assertEquals(List.of("GENERATE ACPJOB", "GENERATE ACPRPT", "MOVE ACPPARM", "MOVE ACPRPT", "DELETE ACPMAIN",
 				"DELETE ACPRPT"), statements("PKG8"));
+		assertEquals(2, Pattern.compile("GENERATE ELEMENT[^.]* NOSO").matcher(scl("PKG8")).results().count());
 		assertEquals(2, Pattern.compile("MOVE ELEMENT[^.]* CCI 'CR8'[^.]* WIT HIS").matcher(scl("PKG8")).results().count());
 		assertEquals("PKG8", project.getContextPackage());
 		assertNotNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COBOL", "ACPMAIN"));
