@@ -400,8 +400,8 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             IProject currentProject = root.getProject(project.getName());
 
             // Create the local directory if it doesn't exist.
-            File path = new File(root.getLocation().toPortableString()
-                    + (currentProject.getFullPath()));
+            FileUtils.prepareProject(currentProject);
+            File path = currentProject.getLocation().toFile();
 
             // mkdir creates only the last path level, and its result is ignored.
             if ((path.exists() == false) || (path.isDirectory() == false)) {

@@ -150,12 +150,11 @@ public class TempFileManager {
 	private void loadProjectFileMap(Project endevorProject) {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceRoot root = workspace.getRoot();
-		String rootPath = root.getLocation().toPortableString();
 		IProject project = root.getProject(endevorProject.getName());
 
 		FileInputStream fileIn = null;
 		ObjectInputStream in = null;
-		String projectPath = rootPath + File.separator + project.getName();
+		String projectPath = project.getLocation().toOSString();
 		try {
 			fileIn = new FileInputStream(projectPath + File.separator + ".endevorfilemap"); //$NON-NLS-1$
 			in = new ObjectInputStream(fileIn) {
@@ -923,8 +922,7 @@ public class TempFileManager {
 		IWorkspaceRoot root = workspace.getRoot();
 
 		// Get the project dir
-		String rootPath = root.getLocation().toPortableString();
-		String projectPath = rootPath + File.separator + root.getProject(project.getName()).getName();
+		String projectPath = root.getProject(project.getName()).getLocation().toOSString();
 
 		FileOutputStream fileOut;
 		try {

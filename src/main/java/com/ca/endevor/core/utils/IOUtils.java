@@ -39,14 +39,12 @@ public class IOUtils {
         // had none. Decoding uses the default charset. On an IOException, whatever was read so far
         // is returned.
         StringBuffer sb = new StringBuffer();
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             while ((line = in.readLine()) != null) {
                 sb.append(line);
                 sb.append("\n");
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             UIPlugin.logError("E00005: Error while processing the Attachments", e);
@@ -70,22 +68,25 @@ public class IOUtils {
         IWorkspace workspace = ResourcesPlugin.getWorkspace();  
         IWorkspaceRoot root = workspace.getRoot(); 
         IProject eclipseProject = root.getProject(projectName);
-        // The Temp folder is placed under the project's path in the workspace root. mkdir creates
-        // only the last level.
-        File path = new File(root.getLocation().toPortableString() + eclipseProject.getFullPath());
+        // The Temp folder is placed in the project's folder, wherever the project is stored. mkdir
+        // creates only the last level.
+        File path = eclipseProject.getLocation().toFile();
         File tempPath = new File(path.toString() + File.separator + "Temp");
         if (!tempPath.exists() && !tempPath.isDirectory()) {
             tempPath.mkdir();
         }
         File tempFile = null;
-        try {
+        try (instream) {
             // createTempFile gives a unique "temp...cmp" name. The method returns null if creation
-            // fails, and the stream is closed only when the copy succeeds.
+            // or the copy fails, and the stream is closed either way.
             tempFile = File.createTempFile("temp", ".cmp", tempPath);
             Files.copy(instream, tempFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            instream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (tempFile != null) {
+                tempFile.delete();
+            }
+            tempFile = null;
         }
         return tempFile;
     }

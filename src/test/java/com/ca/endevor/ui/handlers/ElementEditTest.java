@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -23,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ca.endevor.model.Project;
+import com.ca.endevor.tests.Actions;
 import com.ca.endevor.tests.UI;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -135,5 +140,28 @@ public class ElementEditTest {
 		press("Sync Conflict", "Yes");
 		UI.waitUntil("the new level", () -> "0104".equals(cell("ACPMAIN", LEVEL)));
 		assertEquals(original + "      * HERE AGAIN\n", source("1", "COBOL", "ACPMAIN"));
+	}
+
+	@Test
+	public void aProjectStoredOutsideTheWorkspaceGetsItsElementsAndItsFileMapThere() throws Exception {
+		Project ledger = (Project) Actions.project("EDIT7GL", project.getConnectionObject(), "DEV", "1", "FINANCE", "GLEDGER");
+		File outside = Files.createTempDirectory("outside").resolve("EDIT7GL").toFile();
+		UI.get(() -> {
+			org.eclipse.core.resources.IProject moved = UIPlugin.getWorkspace().getRoot().getProject("EDIT7GL");
+			IProjectDescription description = moved.getDescription();
+			description.setLocation(Path.fromOSString(outside.getPath()));
+			moved.move(description, true, null);
+			return null;
+		});
+		try {
+			Actions.elementView(ledger, "GLPOST");
+			select("GLPOST");
+			execute(OPEN);
+			editor("GLPOST.cbl", EDITOR);
+			assertTrue(new File(outside, "GLPOST.cbl").isFile());
+			UI.waitUntil("the file map in the project", () -> new File(outside, ".endevorfilemap").isFile());
+		} finally {
+			Actions.elementView(project, "ACPMAIN");
+		}
 	}
 }
