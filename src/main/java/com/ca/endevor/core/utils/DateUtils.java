@@ -48,9 +48,9 @@ public class DateUtils {
     public static void updateDateWidget(DateTime dateWidget, PackageViewElement pkg) {
         // The window start date must hold the year at 0-4, the month at 5-7 and the day at 8-10; a
         // shorter string throws on substring.
-        dateWidget.setYear(Integer.valueOf(pkg.getWindowStartDate().substring(0, 4)));
-        dateWidget.setMonth(Integer.valueOf(pkg.getWindowStartDate().substring(5, 7)) - 1);
-        dateWidget.setDay(Integer.valueOf(pkg.getWindowStartDate().substring(8, 10)));
+        dateWidget.setDate(Integer.valueOf(pkg.getWindowStartDate().substring(0, 4)),
+                Integer.valueOf(pkg.getWindowStartDate().substring(5, 7)) - 1,
+                Integer.valueOf(pkg.getWindowStartDate().substring(8, 10)));
     }
     
     public static void updateTimeWidget(DateTime timeWidget, PackageViewElement pkg) {

@@ -29,8 +29,8 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourceAttributes;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 
@@ -45,7 +45,7 @@ public class FileUtils {
     }
 
     public static void clearFile(File file, IProgressMonitor monitor) throws CoreException {
-        IFile resource = getResourceFromDir(file.getName(), file.getPath(), null);
+        IFile resource = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(Path.fromOSString(file.getAbsolutePath()));
         clearResource(resource, monitor);
     }
 
@@ -68,7 +68,9 @@ public class FileUtils {
     }
     
     public static int getFileHashCode(File file) throws IOException, FileNotFoundException { 
-        return getFileHashCode(new FileInputStream(file));
+        try (FileInputStream instream = new FileInputStream(file)) {
+            return getFileHashCode(instream);
+        }
     }
     
     /**
@@ -95,8 +97,8 @@ public class FileUtils {
     }
     
     /**
-     * A missing source or unopenable target is printed and swallowed, so the caller gets no
-     * exception. Both streams are closed in finally.
+     * A missing source or unopenable target is printed and thrown to the caller. Both streams are
+     * closed in finally.
      */
     public static void copyFile(File from, File to) throws IOException  {
         FileInputStream fis = null;
@@ -107,6 +109,7 @@ public class FileUtils {
             copyStream(fis, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fis != null) {
                 fis.close();
@@ -139,10 +142,8 @@ public class FileUtils {
      * The input stream is left open, and errors are only printed.
      */
     public static void saveFile(InputStream inputStream, File file) {
-        try {
-            OutputStream outputStream = new FileOutputStream(file);
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             copyStream(inputStream, outputStream);
-            outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -249,12 +250,15 @@ public class FileUtils {
          prepareProject(project);
          IFile fileResource = getResourceFromDir(name, dir, project);
         try {
-            IPath sourceFile = Path.fromOSString(file.getAbsolutePath());
-            fileResource.copy(sourceFile, IResource.REPLACE, null);
+            if (fileResource.exists()) {
+                replaceResource(fileResource, file, null);
+            } else {
+                fileResource.create(new FileInputStream(file), true, null);
+            }
             ResourceAttributes attributes = new ResourceAttributes();
             attributes.setReadOnly(readOnly);
             fileResource.setResourceAttributes(attributes);
-        } catch (CoreException e) {
+        } catch (CoreException | FileNotFoundException e) {
             if (!project.getName().equals("EndevorSearchResults")) {
                 UIPlugin.logError(e);
             }        
@@ -370,6 +374,9 @@ public class FileUtils {
                 if (br != null) {
                     br.close();
                 }
+                if (bw != null) {
+                    bw.close();
+                }
             } catch (IOException ex) {
                 // ignore
             }
@@ -425,13 +432,11 @@ public class FileUtils {
         // Overwrites any existing file using the platform default charset, and returns false on
         // any failure.
         boolean success = false;
-        try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(strOutputFileName));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(strOutputFileName))) {
 
             out.write(strText); // Write the String to the file
 
             out.flush();
-            out.close();
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
