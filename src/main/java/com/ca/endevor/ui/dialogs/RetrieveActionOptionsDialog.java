@@ -461,6 +461,7 @@ public class RetrieveActionOptionsDialog extends Dialog {
         // Checks run in order: empty path, USS slash, CCID, comment. The first failure returns
         // with valid still false.
         valid = false;
+        this.text_dsnOrPath.setForeground(null);
 
         // Only the raw text is tested here; the field's value is not trimmed first.
         if (this.text_dsnOrPath.getText().isEmpty()) {

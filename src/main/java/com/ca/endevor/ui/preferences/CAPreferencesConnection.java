@@ -151,8 +151,8 @@ public class CAPreferencesConnection extends PreferencePage implements IWorkbenc
 	    // selection into its range, so 0 shows as 30 here.
 	    value = store.getInt("pref_connection_axis_timeout");
 	    spinner.setSelection(value);
-	    // Kept so performApply can tell whether the max time really changed while the page was
-	    // open.
+	    // Kept so performApply can tell whether the max time really changed since it was last
+	    // stored.
 	    savedMaxTime=store.getInt("pref_connection_mfa_heartbeat_max_time");
 	    spinnerMaxTime.setSelection(savedMaxTime);
 
@@ -194,10 +194,11 @@ public class CAPreferencesConnection extends PreferencePage implements IWorkbenc
 		int value = spinner.getSelection(); 
 		store.setValue("pref_connection_axis_timeout", value);
 		store.setValue("pref_connection_mfa_heartbeat_max_time", spinnerMaxTime.getSelection());
-		// Connections are restarted only when the max time differs from the value loaded when the
-		// page was opened; changing only the Axis timeout does not restart them.
+		// Connections are restarted only when the max time differs from the value last stored by
+		// this page; changing only the Axis timeout does not restart them.
 		if (spinnerMaxTime.getSelection()!=savedMaxTime)
 			RepositoryController.getInstance().resuscitateConnections();
+		savedMaxTime = spinnerMaxTime.getSelection();
 	}
 
 

@@ -112,6 +112,13 @@ public class AddElementWizard extends Wizard {
 	}
 
 	/**
+	 * @param prj the destination project chosen on the source file page
+	 */
+	final void setProject(Project prj) {
+		project = prj;
+	}
+
+	/**
 	 * Is wizard called from RSE
 	 * 
 	 * @return the isFromRSE

@@ -154,7 +154,7 @@ public class EndevorInventorySelectionPage extends WizardPage {
 		parentwizard = (NewRepositoryWizard) getWizard();
 		conn = parentwizard.getConn();
 		conn.setConfiguration(new Configuration(selectedConfiguration.getName().trim()));
-		conn.setConfiguration(new Configuration(selectedConfiguration.getName()));
+		conn.setConfiguration(new Configuration(selectedConfiguration.getName().trim()));
 		conn.setConfDetails(selectedConfiguration.getDescription());
 
 		return super.getNextPage();

@@ -26,8 +26,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Wizard page that chooses where a new element's source comes from (empty, data set, USS file or
- * local file) and its destination project, then writes the choice into the wizard's
- * AddActionOptions.
+ * local file) and its destination project, then writes the source into the wizard's
+ * AddActionOptions and the project into the wizard.
  */
 public class EndevorSourceFilePage extends WizardPage {
 
@@ -374,6 +374,12 @@ public class EndevorSourceFilePage extends WizardPage {
         fd_comboProject.right = new FormAttachment(100, -275);
         fd_comboProject.top = new FormAttachment(grpElementSource, 6);
         comboProject.setLayoutData(fd_comboProject);
+        comboProject.addModifyListener(new ModifyListener() {
+            @Override
+            public void modifyText(ModifyEvent e) {
+                updatePageComplete();
+            }
+        });
 
         Label lblDestinationProject = new Label(container, SWT.NONE);
         // The combo and the checkbox are attached to the label, so these attachments wait until it
@@ -450,6 +456,10 @@ public class EndevorSourceFilePage extends WizardPage {
         AddElementWizard wizard = (AddElementWizard) getWizard();
         AddActionOptions elemParams = wizard.getAddOptions();
         elemParams.setOpenForEdit(btnOpenForEdit.getSelection());
+        // From RSE the destination is the project chosen in the combo.
+        if (wizard.isFromRSE()) {
+            wizard.setProject((Project) ProjectController.getInstance().getProject(comboProject.getText()));
+        }
 
         // The source fields of the other choices are set to null, so only the chosen DSN, USS path
         // or file path stays non-null.
@@ -529,8 +539,10 @@ public class EndevorSourceFilePage extends WizardPage {
             btnOpenForEdit.setSelection(false);
             break;
         case LOCAL:
-            // Restores the saved check only when coming from a source that disabled it.
-            if (!btnFromLocal.getSelection() && !btnOpenForEdit.getEnabled()) {
+            // Restores the saved check only when coming from a source that disabled it, and only
+            // add style 1 offers it.
+            if (!btnFromLocal.getSelection() && !btnOpenForEdit.getEnabled()
+                    && ((AddElementWizard) getWizard()).getAddOptions().getAddStyle() == 1) {
                 btnOpenForEdit.setEnabled(true);
                 btnOpenForEdit.setSelection(wasOpenForEdit);
             }
@@ -546,7 +558,8 @@ public class EndevorSourceFilePage extends WizardPage {
             btnFromUSS.setSelection(false);
             break;
         default:
-            if (!btnEmptyElement.getSelection() && !btnOpenForEdit.getEnabled()) {
+            if (!btnEmptyElement.getSelection() && !btnOpenForEdit.getEnabled()
+                    && ((AddElementWizard) getWizard()).getAddOptions().getAddStyle() == 1) {
                 btnOpenForEdit.setEnabled(true);
                 btnOpenForEdit.setSelection(wasOpenForEdit);
             }
