@@ -9,6 +9,7 @@ import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +79,10 @@ public class ProjectController extends AbstractProcessingSupport implements Prop
 		try {
 			URL refreshURL = new URL(UIPlugin.getDefault().getBundle().getEntry("/"), refreshPath);
 			ImageLoader loader = new ImageLoader();
-			ImageData[] imageDataArray = loader.load(refreshURL.openStream());
+			ImageData[] imageDataArray;
+			try (InputStream refreshStream = refreshURL.openStream()) {
+				imageDataArray = loader.load(refreshStream);
+			}
 			numberOfResources = imageDataArray.length ;
 			delayArray = new int[numberOfResources];
 			resourcesArray = new Image[imageDataArray.length];
@@ -402,8 +406,9 @@ public class ProjectController extends AbstractProcessingSupport implements Prop
 	 *            The new name to be applied
 	 * @param project
 	 *            The project to have its name changed.
+	 * @return false, with the names unchanged, when the workspace project could not be moved
 	 */
-	public void updateProjectName(Project project, String newProjectName) {
+	public boolean updateProjectName(Project project, String newProjectName) {
 		final IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		final IWorkspaceRoot workspaceRoot = workspace.getRoot();
 		org.eclipse.core.resources.IProject resourceProject = workspaceRoot.getProject(project.getName());
@@ -412,10 +417,12 @@ public class ProjectController extends AbstractProcessingSupport implements Prop
 			description.setName(newProjectName);
 			resourceProject.move(description, false, null);
 		} catch (CoreException e) {
-			e.printStackTrace();
+			UIPlugin.logError("error renaming project", e);
+			return false;
 		}
-		// The model name changes whether or not the workspace move succeeded.
+		// The model name changes only once the workspace move succeeded.
 		project.setName(newProjectName);
+		return true;
 	}
 	
 	public boolean isSearchProjectDisplayed(){

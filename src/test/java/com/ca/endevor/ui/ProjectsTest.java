@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -34,6 +35,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.part.ViewPart;
+import org.eclipse.ui.views.properties.PropertySheet;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -178,6 +180,39 @@ public class ProjectsTest {
 		assertFalse(UIPlugin.getWorkspace().getRoot().getProject("PAY").exists());
 		UI.run(() -> { });
 		assertEquals(Arrays.asList("LEDGER"), UI.get(() -> texts(projectTree().getItems())));
+	}
+
+	@Test
+	public void thePropertiesViewShowsTheSelectedProject() throws Exception {
+		Project project = create("PAY", "ACCTPAY", "ACP*", "COBOL", true);
+		PropertySheet sheet = (PropertySheet) view("org.eclipse.ui.views.PropertySheet");
+		try {
+			// out of the stack it shares with the project view, so that both are seen
+			UI.run(() -> sheet.getSite().getService(EModelService.class)
+					.detach(sheet.getSite().getService(MPart.class), 100, 100, 500, 300));
+			UI.select(view(PROJECT_VIEW), project.getProjectNode());
+			UI.waitUntil("the project's properties", () -> sheet.getCurrentPage().getControl() instanceof Tree);
+			assertEquals(Arrays.asList("Info=", "Info/CCID=", "Info/Connection=C1", "Info/Description=",
+					"Info/Element=ACP*", "Info/Environment=DEV", "Info/Location filter=true", "Info/Path=/PAY",
+					"Info/Stage=*", "Info/Subsystem=ACCTPAY", "Info/System=FINANCE", "Info/Type=COBOL"),
+					UI.paths(UI.get(() -> (Tree) sheet.getCurrentPage().getControl())));
+		} finally {
+			UI.run(() -> UIPlugin.getActivePage().hideView(sheet));
+		}
+	}
+
+	@Test
+	public void aProjectIsRenamedOnlyWithItsWorkspaceProject() throws Exception {
+		Project project = create("PAY", "ACCTPAY", "*", "*", true);
+		create("LEDGER", "GLEDGER", "*", "*", true);
+		assertFalse(UI.get(() -> ProjectController.getInstance().updateProjectName(project, "LEDGER")));
+		assertEquals("PAY", project.getName());
+		assertTrue(UIPlugin.getWorkspace().getRoot().getProject("PAY").exists());
+
+		assertTrue(UI.get(() -> ProjectController.getInstance().updateProjectName(project, "PAYABLE")));
+		assertEquals("PAYABLE", project.getName());
+		assertTrue(UIPlugin.getWorkspace().getRoot().getProject("PAYABLE").exists());
+		assertFalse(UIPlugin.getWorkspace().getRoot().getProject("PAY").exists());
 	}
 
 	@Test

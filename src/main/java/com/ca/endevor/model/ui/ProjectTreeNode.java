@@ -3,6 +3,7 @@ package com.ca.endevor.model.ui;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.UIPlugin;
 
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.ui.views.properties.PropertyDescriptor;
 
 /**
@@ -105,7 +106,7 @@ public class ProjectTreeNode extends EndevorTreeNode implements IProjectTreeNode
 		else if (id.equals(P_ID_NOSEARCH))
 			return this.project.getProjctLocnFilter();
 		else if (id.equals(P_ID_PATH))
-			return this.project.getConnection();
+			return ResourcesPlugin.getWorkspace().getRoot().getProject(this.project.getName()).getFullPath().toString();
 		else if (id.equals(P_ID_STAGE))
 			return this.project.getStageNum();
 		else if (id.equals(P_ID_SUBSYSTEM))
