@@ -216,6 +216,7 @@ public abstract class BaseProject {
 
 	public void setCCID(String parCcid) {
 		this.ccid = parCcid;
+		this.ccidPattern = createPattern(getCCID());
 	}
 
 	public Pattern getCCIDPattern() {

@@ -60,14 +60,14 @@ public class Element extends BaseElement {
 	}
 
 	/**
-	 * Type stays null here, so getTypeName returns the empty extension set by the no-arg
-	 * constructor.
+	 * Type stays null here, so getTypeName returns the type name, kept as the extension.
 	 */
 	public Element(String elementName, String typeName, Project prj) {
 		this();
 		this.project = prj;
 		this.location = prj.getLocationDescriptor();
 		this.name = elementName;
+		this.extension = typeName;
 	}
 
 	/*
@@ -99,7 +99,7 @@ public class Element extends BaseElement {
 			status_decor = 0;
 		else if ((ndvrRc <= 8) && (prRC <= 4))
 			status_decor = 2;
-		else if ((ndvrRc <= 12) || (prRC <= 8))
+		else if ((ndvrRc <= 12) && (prRC <= 8))
 			status_decor = 3;
 		else
 			status_decor = 4;

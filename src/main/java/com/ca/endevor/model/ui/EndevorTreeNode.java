@@ -91,7 +91,7 @@ public abstract class EndevorTreeNode implements IEndevorTreeNode, IPropertySour
 	}
 
 	private void removeChild(IEndevorTreeNode child) {
-		this.removeChild(child.getNodeName());
+		children.removeIf(oldChild -> oldChild == child);
 	}
 
 	public final void removeChild(String child) {
