@@ -61,10 +61,9 @@ public class HeartBeat extends Thread{
 	public final void run() {
 		
 		System.out.println("HeartBeat(" + this.getId() + ") start - refreshInterval: " + refreshInterval); //$NON-NLS-1$ //$NON-NLS-2$
-		maxTimeStart();
-		// The max-time thread starts before this field is set, which is why its interrupt handler
-		// checks for null.
+		// Set before the max-time thread starts, which reads it when the max time ends.
 		refreshIntervalThread = currentThread();
+		maxTimeStart();
 	
 		while (true) {
 			try {

@@ -225,9 +225,11 @@ public final class PackageFilter implements IStorableInMemento {
 			Field[] fields = Status.class.getDeclaredFields();
 
 			for (Field field : fields) {
-				boolean value = memento.getBoolean(field.getName());
+				Boolean value = memento.getBoolean(field.getName());
 				try {
-					field.setBoolean(this, value);
+					// A flag missing from the memento keeps its current value.
+					if (value != null)
+						field.setBoolean(this, value);
 				} catch (Exception e) {
 					UIPlugin.logError(e);
 				}

@@ -66,10 +66,10 @@ public class PackageList {
 		File pkgSCLFile = new File(pkgSCLPAth);
 		// Has no effect if the file already exists.
 		pkgSCLFile.createNewFile();
-		FileWriter fileWriter = new FileWriter(pkgSCLFile, append);
-		fileWriter.write(scl.generateSCLStatement());
-		fileWriter.flush();
-		fileWriter.close();
+		try (FileWriter fileWriter = new FileWriter(pkgSCLFile, append)) {
+			fileWriter.write(scl.generateSCLStatement());
+			fileWriter.flush();
+		}
 	}
 
 	public final IFile getSCLFile(String packageSCLFileName) {

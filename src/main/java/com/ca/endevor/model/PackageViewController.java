@@ -30,6 +30,7 @@ import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -667,12 +668,10 @@ public class PackageViewController extends AbstractProcessingSupport
         // The SCL is copied in chunks of at most 256 chars. Each write uses only the len chars
         // read in that pass, never the whole buffer.
         char[] buffer = new char[BUFFER_LENGTH];
-        try
+        // The false flag truncates the target, so a new download replaces any earlier contents
+        // of the file.
+        try (FileWriter fileWriter = new FileWriter(sCLFile, false))
         {
-            // The false flag truncates the target, so a new download replaces any earlier contents
-            // of the file.
-            FileWriter fileWriter = new FileWriter(sCLFile, false);
-
             int len = -1;
             while ((len = inReader.read(buffer)) != -1)
             {
@@ -742,15 +741,16 @@ public class PackageViewController extends AbstractProcessingSupport
         ;
         try
         {
-            // createTempFile needs a prefix of at least three characters and adds ".tmp" when the
-            // suffix is null. On any failure the error is only logged and tempBrowseSCLFile stays
-            // null.
-            tempBrowseSCLFile = File.createTempFile(packageName, null);
+            // createTempFile needs a prefix of at least three characters, so a shorter package
+            // name is padded, and adds ".tmp" when the suffix is null. On any failure the error
+            // is logged and nothing is browsed.
+            tempBrowseSCLFile = File.createTempFile(StringUtils.rightPad(packageName, 3, '_'), null);
         } // endof try
         catch (Exception e)
         {
             EndevorRestManager.logResult(conn.getConnectionName(), 
                 Messages.PackageViewController_BeforeBrowseSCLCreateTempFile, e); //$NON-NLS-1$
+            return;
         }
 
         // get the SCL file contents - get a copy of the local one or a 
@@ -787,6 +787,7 @@ public class PackageViewController extends AbstractProcessingSupport
                     Messages.PackageViewController_BrowseSCLCopyLocalFileToTemp, e); //$NON-NLS-1$
 
                 UIPlugin.logError("[" + conn.getConnectionName() + "] ", e); //$NON-NLS-1$ //$NON-NLS-2$
+                return;
             } // endof catch
         } // endof if
 

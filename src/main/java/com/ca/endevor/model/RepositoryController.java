@@ -25,6 +25,7 @@ import com.ca.endevor.model.ui.SubSystemTreeNode;
 import com.ca.endevor.model.ui.SystemTreeNode;
 import com.ca.endevor.ui.UIPlugin;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +68,10 @@ public class RepositoryController extends AbstractProcessingSupport {
     try {
       URL refreshURL = new URL(UIPlugin.getDefault().getBundle().getEntry("/"), refreshPath);
       ImageLoader loader = new ImageLoader();
-      ImageData[] imageDataArray = loader.load(refreshURL.openStream());
+      ImageData[] imageDataArray;
+      try (InputStream refreshStream = refreshURL.openStream()) {
+        imageDataArray = loader.load(refreshStream);
+      }
       numberOfResources = imageDataArray.length;
       delayArray = new int[numberOfResources];
       resourcesArray = new Image[imageDataArray.length];

@@ -88,7 +88,10 @@ public class RepositoryNodePropertyPagePackageFiltering extends PropertyPage {
   
       @Override
       public void run() {
-  
+        // With no connection of the node's name there is no filter to keep.
+        if (connection == null) {
+          return;
+        }
         PackageFilter original = connection.getPackageFilter();
         PackageFilter currentPF = packageFilterDialog.getPackageFilter();
         

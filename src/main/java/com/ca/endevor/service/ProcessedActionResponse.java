@@ -271,6 +271,7 @@ public class ProcessedActionResponse extends ActionResponse {
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(concatenatedReport));
 
 		try {
+			out.write(sb.toString().getBytes());
 			for (File file : files){
 				if (file != null) {
 					InputStream in = new FileInputStream(file);
