@@ -216,10 +216,15 @@ public abstract class BaseProject {
 
 	public void setCCID(String parCcid) {
 		this.ccid = parCcid;
-		this.ccidPattern = createPattern(getCCID());
+		this.ccidPattern = null;
 	}
 
 	public Pattern getCCIDPattern() {
+		// Built from the CCID mask when first asked for after it was set or restored, so that a
+		// CCID that is no valid mask does not stop the project from being made.
+		if (this.ccidPattern == null) {
+			this.ccidPattern = createPattern(getCCID());
+		}
 		return this.ccidPattern;
 	}
 	

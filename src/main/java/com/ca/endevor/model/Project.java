@@ -689,7 +689,6 @@ public class Project extends BaseProject implements IProject, IStorableInMemento
 		setLocationDescriptor(new LocationDescriptor(env, sys, subsys, null));
 		setElement(getElement());
 		setType(getType());
-		setCCID(getCCID());
 	}
 
 	/**
