@@ -27,6 +27,8 @@ public class Data {
 	public static class User {
 		public String id, password;
 		public boolean mfa;
+		/** A user who may only read: the service refuses each change of theirs with 403 and no body. */
+		public boolean readOnly;
 	}
 
 	public static class Env {

@@ -353,7 +353,7 @@ final class Elements {
 		if (e == null)
 			throw Fail.notFound("ELEMENT " + l + " NOT FOUND");
 		checkSignout(e, r.user, o);
-		String group = Api.upper(Api.str(o.get("move")));
+		String group = Api.upper(Api.str(o.get("procGroup")));
 		if (group != null) {
 			if (Inventory.group(typeOf(e), group) == null)
 				throw Fail.bad("PROCESSOR GROUP " + group + " IS NOT DEFINED FOR TYPE " + e.type);

@@ -114,8 +114,8 @@ public final class StandIn {
 			x.getResponseHeaders().set("Content-Type", a.raw != null ? a.rawType : "application/json");
 			if (a.status == 401)
 				x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"stand-in\"");
-			if (a.status == 204) {
-				x.sendResponseHeaders(204, -1);
+			if (a.status == 204 || a.status >= 400 && out.length == 0) {
+				x.sendResponseHeaders(a.status, -1);
 			} else {
 				x.sendResponseHeaders(a.status, out.length);
 				try (OutputStream os = x.getResponseBody()) {
@@ -178,6 +178,12 @@ public final class StandIn {
 			throw new Fail(500, 12, "CONFIGURATION " + conf.name + " IS NOT AVAILABLE"
 					+ (conf.message == null ? "" : ": " + conf.message));
 		String area = seg.size() > 1 ? seg.get(1).toLowerCase() : "";
+		for (User u : d.users)
+			if (u.id.equals(r.user) && u.readOnly && !r.method.equals("GET")) {
+				Api a = Api.text("", "text/plain");
+				a.status = 403;
+				return a;
+			}
 		return switch (area) {
 		case "auth" -> authTicket(r);
 		case "env" -> inventory(r);

@@ -52,6 +52,9 @@ public class MoveElements implements IRunnableWithProgress {
 
 	private MessageDialogWithToggle messageDialog = null;
 
+	/** The answer to the question whether to delete the local copy of a moved element. */
+	private int deleteAnswer = 1;
+
 	/**
 	 * Instantiates a new move elements.
 	 * 
@@ -70,7 +73,7 @@ public class MoveElements implements IRunnableWithProgress {
 		Iterator<EndevorModelEntity> iterator = elementList.iterator();
 		monitor.beginTask(Messages.MoveElements_MovingElement, elementList.size());
 		// The loop stops on cancel or when status is 6. status holds the return code of the last
-		// dialog opened by this runnable.
+		// options dialog opened by this runnable.
 		while (iterator.hasNext() && !monitor.isCanceled() && status != 6) {
 			Element ele = (Element) iterator.next();
 			if (ele instanceof Element) {
@@ -178,13 +181,12 @@ public class MoveElements implements IRunnableWithProgress {
 										.getDefault().getActiveShell(), title, null,
 										message, MessageDialog.QUESTION, new String[] {
 												"Yes", "No" }, 1); //$NON-NLS-1$ //$NON-NLS-2$
-								// Yes is button 0. status is also read as the options dialog
-								// result, so a No leaves 1 in it. Later elements then skip the
-								// move unless the options dialog sets status again.
-								status = dialog.open();
+								// Yes is button 0. The answer is kept apart from status, so a No
+								// leaves the move of the later elements as it was.
+								deleteAnswer = dialog.open();
 							}
 						});
-						if (status == 0) {
+						if (deleteAnswer == 0) {
 							TempFileManager.getInstance().removeFile(1, ele, prj, true);
 						}
 						// The element leaves the project list whether or not its local file was

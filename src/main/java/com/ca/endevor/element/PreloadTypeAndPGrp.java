@@ -56,5 +56,6 @@ public class PreloadTypeAndPGrp implements IRunnableWithProgress {
 				monitor.worked(1);
 			}
 		}
+		monitor.done();
 	}
 }

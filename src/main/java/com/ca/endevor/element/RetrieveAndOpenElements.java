@@ -209,8 +209,10 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
                 retrieveElement(e, null, monitor, false);
 
                 // Added even when the retrieve returned null. The set keeps each project
-                // serialized once.
-                projectsToSerialize.add(e.getProject());
+                // serialized once. The files of a search project are kept in the project it was
+                // made from, as in retrieveElement, so that project is serialized.
+                projectsToSerialize.add(e.getProject().isSearchProject() ? (Project) ProjectController.getInstance()
+                        .getProject(e.getProject().getOriginalSearchProjectName()) : e.getProject());
 
                 monitor.worked(1);
             }

@@ -150,10 +150,13 @@ public class RetrieveElementsToMF implements IRunnableWithProgress {
             RetrieveElementJob retrieveJob = new RetrieveElementJob(
                 project.getConnectionObject(), e, options);
             EndevorPluginJobManager.getInstance().scheduleBlocking(retrieveJob);
-            EndevorStatus tempStatus = (EndevorStatus) retrieveJob.getResult();
+            // A job that ended without a status of its own, e.g. canceled before it ran, gives
+            // null here, which the checks below treat as a failure.
+            EndevorStatus tempStatus = retrieveJob.getResult() instanceof EndevorStatus
+                    ? (EndevorStatus) retrieveJob.getResult() : null;
         
             // Severity 8 gives null, which makes run stop.
-            if( tempStatus.getSeverity() == 8) {
+            if( tempStatus != null && tempStatus.getSeverity() == 8) {
                 return null;
             }
         

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -110,6 +111,8 @@ public class TempFileManager {
 				try {
 					sleep(5000);
 				} catch (InterruptedException e) {
+					// The flag is set again, so that the loop ends.
+					interrupt();
 				}
 			}
 		}
@@ -212,6 +215,8 @@ public class TempFileManager {
 			System.out.println(text);
 			// bad objects read, can't continue loading
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(in, fileIn);
 		}
 	}
 
@@ -874,9 +879,8 @@ public class TempFileManager {
 
 					// The project descriptor and the map file itself are never treated as element
 					// files.
-					if (!file.getName().equals(".project") && !file.getName().equals(".endevorfilemap") //$NON-NLS-1$ //$NON-NLS-2$
-							&& instance.map.containsKey(TempFileManager.FILE_TYPE_EDIT)) {
-						entry = instance.map.get(TempFileManager.FILE_TYPE_EDIT).get(file);
+					if (!file.getName().equals(".project") && !file.getName().equals(".endevorfilemap")) { //$NON-NLS-1$ //$NON-NLS-2$
+						entry = instance.getListingMapperEntry(file);
 
 						if (entry == null) {
 							entry = new ListingMapperEntry(file, project);
@@ -926,10 +930,8 @@ public class TempFileManager {
 		String rootPath = root.getLocation().toPortableString();
 		String projectPath = rootPath + File.separator + root.getProject(project.getName()).getName();
 
-		FileOutputStream fileOut;
-		try {
-			fileOut = new FileOutputStream(projectPath + File.separator + ".endevorfilemap"); //$NON-NLS-1$
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+		try (FileOutputStream fileOut = new FileOutputStream(projectPath + File.separator + ".endevorfilemap"); //$NON-NLS-1$
+				ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 
 			List<IFile> projectFiles = getFilesForProject(mapType, project.getName());
 
@@ -944,9 +946,6 @@ public class TempFileManager {
 				ListingMapperEntry listingMapperEntry = getListingMapperEntry(fileResource);
 				out.writeObject(listingMapperEntry);
 			}
-
-			out.close();
-			fileOut.close();
 		} catch (IOException e) {
 			String text = Messages.bind(Messages.TempFileManager_MapNotOpenError, projectPath + "/" + ".endevorfilemap", e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			System.out.println(text);

@@ -55,7 +55,7 @@ public class ListTypesJob extends Job implements IListJob {
 	 * Severity for failures: INFO when quiet, ERROR otherwise. canceling() switches it to CANCEL,
 	 * which run checks after the request returns.
 	 */
-	private int status = IStatus.INFO;
+	private volatile int status = IStatus.INFO;
 
 	/**
 	 * 

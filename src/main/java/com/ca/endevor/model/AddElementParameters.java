@@ -79,6 +79,7 @@ public class AddElementParameters {
 		this.environment    = environment;
 		this.stage          = stage;
 		this.processGroupId = processGroupId;
+		this.openForEdit    = openForEdit;
 		this.addStyle       = addStyle;
 	}
 
@@ -91,12 +92,13 @@ public class AddElementParameters {
 	}
 
 	/**
-	 * All location fields come from the action options, with the given add style.
+	 * All location fields and the open-for-edit choice come from the action options, with the
+	 * given add style.
 	 */
 	public AddElementParameters(AddActionOptions addOptions, int addStyle) {
 		this(addOptions.getElementName(), addOptions.getSystem(), addOptions.getSubsystem(),
 				addOptions.getType(), addOptions.getEnvironment(), addOptions.getStage(),
-				addOptions.getProcessGroupId(), false, addStyle);
+				addOptions.getProcessGroupId(), addOptions.isOpenForEdit(), addStyle);
 	}
 
 	/**

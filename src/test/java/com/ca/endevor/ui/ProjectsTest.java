@@ -153,8 +153,12 @@ public class ProjectsTest {
 			return items;
 		}));
 
-		UIPlugin.getWorkspace().getRoot().getProject("PAY").getFile("ACPMAIN.cbl")
-				.create(new ByteArrayInputStream(new byte[0]), true, null);
+		IProject pay = UIPlugin.getWorkspace().getRoot().getProject("PAY");
+		pay.getFile("NOTES.txt").create(new ByteArrayInputStream(new byte[0]), true, null);
+		UI.execute("com.ca.endevor.commands.refreshProject", new StructuredSelection(project.getProjectNode()));
+		waitForRetrieves();
+		assertEquals("[NOTES.txt]", childNames(project.getProjectNode().getChildren().getLast()));
+		pay.getFile("ACPMAIN.cbl").create(new ByteArrayInputStream(new byte[0]), true, null);
 		List<Object> processing = new ArrayList<>();
 		PropertyChangeListener listener = event -> {
 			if ("processing".equals(event.getPropertyName())) {

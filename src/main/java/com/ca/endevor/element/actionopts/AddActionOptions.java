@@ -59,7 +59,7 @@ public class AddActionOptions extends ActionOption  {
 
 	/**
 	 * Starts from this(), so filePath is "" and the other defaults apply before the location
-	 * fields and add style are copied.
+	 * fields, the open-for-edit choice and the add style are copied.
 	 */
 	public AddActionOptions(String elementName2, String system2, String subSystem2,
 			String type2, String environment2, String stage2, String processGroupId2,
@@ -73,7 +73,7 @@ public class AddActionOptions extends ActionOption  {
 		this.environment = environment2;
 		this.stage = stage2;
 		this.processGroupId = processGroupId2;
-		
+		this.openForEdit = openForEdit2;
 		this.addStyle = addstyle2;
 	}
 	

@@ -11,7 +11,7 @@ public class GenerateActionOptions extends ActionOption   {
 	public final static String GENERATE_ACTION_JSON="generate";
 	public static final String COPYBACK_JSON = "copyBack";
 	public static final String NO_SOURCE_JSON = "noSource";
-	public static final String PROC_GROUP_JSON = "move";
+	public static final String PROC_GROUP_JSON = "procGroup";
 
 	private boolean generateInPlace; // holds same data as copyback yes no but in logical fashion.
 	private boolean generateNoSource; // required option in API so for TL defaulting to no

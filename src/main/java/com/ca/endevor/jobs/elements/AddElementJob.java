@@ -94,19 +94,17 @@ public class AddElementJob extends Job {
                 response = new ProcessedActionResponse(resultJSON);
 
             } catch (WebApplicationException e) {
-                // Only a body that parses as an error ends the job with ERROR; with no body, or a
-                // body not flagged as error, execution falls through to the OK result below.
+                // Any HTTP error ends the job with ERROR, with the server's response when it sent
+                // a body and none otherwise.
                 Response errorResponse = e.getResponse();
                 if (errorResponse.hasEntity()) {
                     resultJSON = errorResponse.readEntity(String.class);
                     response = new ProcessedActionResponse(resultJSON);
-                              if (response.isError()) {
-                    EndevorRestManager.logResult(response, conn.getConnectionName(),
-                                            Messages.AddElementJob_addElement + " " + elemName, e);
-                    return new EndevorStatus(EndevorStatus.ERROR, ELM_ADD,
-                                        ELM_ADD + Messages.Ended, response);
                 }
-                }
+                EndevorRestManager.logResult(response, conn.getConnectionName(),
+                                        Messages.AddElementJob_addElement + " " + elemName, e);
+                return new EndevorStatus(EndevorStatus.ERROR, ELM_ADD,
+                                    ELM_ADD + Messages.Ended, response);
             }
 
             // vVll keeps its default when there is no response or the API message file reads as

@@ -98,16 +98,16 @@ public class DeleteElementJob extends Job {
 
 			} catch (WebApplicationException e) {
 				Response errorResponse = e.getResponse();
-				// Any error body ends the job with ERROR whether or not it is flagged as error; an
-				// error without a body falls through to the OK result with no response.
+				// Any HTTP error ends the job with ERROR, with the server's response when it sent a
+				// body and none otherwise.
 				if (errorResponse.hasEntity()) {
 					resultJSON = errorResponse.readEntity(String.class);
 					response = new ProcessedActionResponse(resultJSON);
-					EndevorRestManager.logResult(response, conn.getConnectionName(),
-									Messages.DeleteElementJob_DeleteElement + " " + elementName, e);
-					return new EndevorStatus(EndevorStatus.ERROR, Messages.DeleteElementJob_ElementDelete,
-							Messages.DeleteElementJob_ElementDelete + Messages.Ended, response);
 				}
+				EndevorRestManager.logResult(response, conn.getConnectionName(),
+								Messages.DeleteElementJob_DeleteElement + " " + elementName, e);
+				return new EndevorStatus(EndevorStatus.ERROR, Messages.DeleteElementJob_ElementDelete,
+						Messages.DeleteElementJob_ElementDelete + Messages.Ended, response);
 			}
 
 		} catch (Exception e) {

@@ -98,18 +98,18 @@ public class GenerateElementJob extends Job {
 			} catch (WebApplicationException e) {
 
 				Response errorResponse = e.getResponse();
-				// Any error body ends the job with ERROR; an error without a body falls through to
-				// the OK result with a null response.
+				// Any HTTP error ends the job with ERROR, with the server's response when it sent a
+				// body and none otherwise.
 				if (errorResponse.hasEntity()) {
 					resultJSON = errorResponse.readEntity(String.class);
 					response = new ProcessedActionResponse(resultJSON);
-					EndevorRestManager.logResult(response, conn.getConnectionName(),
-							Messages.GenerateElementJob_generateElement + " " +
-							elementName, e);
-					return new EndevorStatus(EndevorStatus.ERROR,
-							Messages.GenerateElementJob_elementGenerate, Messages.GenerateElementJob_elementGenerate
-									+ Messages.Ended, response);
 				}
+				EndevorRestManager.logResult(response, conn.getConnectionName(),
+						Messages.GenerateElementJob_generateElement + " " +
+						elementName, e);
+				return new EndevorStatus(EndevorStatus.ERROR,
+						Messages.GenerateElementJob_elementGenerate, Messages.GenerateElementJob_elementGenerate
+								+ Messages.Ended, response);
 			}
 
 		} catch (Exception e) {

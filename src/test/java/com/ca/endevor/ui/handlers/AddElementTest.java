@@ -17,6 +17,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ca.endevor.model.Project;
+import com.ca.endevor.model.ProjectController;
+import com.ca.endevor.tests.Fixtures;
 import com.ca.endevor.tests.UI;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -28,9 +31,11 @@ public class AddElementTest {
 	private static final String NEW = "com.ca.endevor.commands.newElement";
 	private static final String GENERATE = "Generate after add";
 
+	private static Project project;
+
 	@BeforeClass
 	public static void setUp() throws Exception {
-		start("ADD7");
+		project = start("ADD7");
 	}
 
 	@AfterClass
@@ -80,6 +85,23 @@ public class AddElementTest {
 		UI.waitUntil("the new elements in the view", () -> row("NEWPGM") != null && row("NEWPARM") != null);
 		assertTrue(source("1", "COBOL", "NEWPGM").contains("PROGRAM-ID. NEWPGM."));
 		assertEquals("MODE=DELTA\n", source("1", "PARM", "NEWPARM"));
+	}
+
+	@Test
+	public void anAddTheServiceRefusesWithoutABodyIsShownAsFailed() throws Exception {
+		Fixtures.project("ADDRO", Fixtures.connection("ADDRO", "READER", "READPASS"));
+		try {
+			Shell shell = wizard("Empty element");
+			type(shell, "Element name:", "NEWRO");
+			type(shell, "Type:", "JCL");
+			UI.press(shell, "OK");
+			press("Add", "OK");
+			waitForProgress();
+		} finally {
+			UI.run(() -> ProjectController.getInstance().setSelectedProject(project));
+		}
+		assertFalse(UIPlugin.getWorkspace().getRoot().getProject("ADDRO").getFile("NEWRO.jcl").exists());
+		assertFalse(exists("1", "JCL", "NEWRO"));
 	}
 
 	@Test

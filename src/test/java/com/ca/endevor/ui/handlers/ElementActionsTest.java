@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
 import org.json.JSONObject;
@@ -23,6 +31,7 @@ import com.ca.endevor.element.StatusFlag;
 import com.ca.endevor.element.TempFileManager;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.IProject;
+import com.ca.endevor.model.Project;
 import com.ca.endevor.tests.Actions;
 import com.ca.endevor.tests.Fixtures;
 import com.ca.endevor.tests.StandIn;
@@ -89,13 +98,41 @@ public class ElementActionsTest {
 		IViewPart view = Actions.elementView(project, "ACPJOB");
 		Actions.pref("pref_ao_gen_always_open_ao_dialog", true);
 		BooleanSupplier done = Actions.run(view, "generateElements", "ACPJOB");
-		UI.press(UI.shell("Generate Options"), "Generate");
+		Shell options = UI.shell("Generate Options");
+		UI.press(options, "Override processor group");
+		Combo group = UI.find(options, Combo.class, c -> true);
+		UI.run(() -> group.setText("JCLRUN"));
+		UI.press(options, "Generate");
 		UI.waitUntil("ACPJOB generated in the view",
 				() -> "USER1".equals(Actions.row(view, "ACPJOB").getBean().getGenerateUsrid()));
 		UI.waitUntil("the generate to end", done);
 		JSONObject acpjob = Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "JCL", "ACPJOB");
 		assertEquals("USER1", acpjob.getString("generateUsrid"));
 		assertEquals("0000", acpjob.getString("procRC"));
+		assertEquals("JCLRUN", acpjob.getString("procGrpName"));
+	}
+
+	@Test
+	public void deleteAndGenerateThatTheServiceRefusesWithoutABodyAreShownAsFailed() throws Exception {
+		IProject reader = Fixtures.project("P8RO", Fixtures.connection("C8RO", "READER", "READPASS"));
+		IViewPart view = Actions.elementView(reader, "ACPJOB");
+		Actions.pref("pref_ao_del_always_open_ao_dialog", false);
+		List<IStatus> errors = new CopyOnWriteArrayList<>();
+		ILogListener log = (status, plugin) -> errors.add(status);
+		Platform.addLogListener(log);
+		try {
+			UI.waitUntil("the delete to end", Actions.run(view, "deleteElements", "ACPJOB"));
+			UI.waitUntil("the failed delete in the error log", () -> errors.stream()
+					.anyMatch(s -> s.getSeverity() == IStatus.ERROR && "Element delete".equals(s.getPlugin())));
+		} finally {
+			Platform.removeLogListener(log);
+		}
+		Actions.pref("pref_ao_gen_always_open_ao_dialog", false);
+		BooleanSupplier done = Actions.run(view, "generateElements", "ACPJOB");
+		UI.press(UI.shell("Generate"), "OK");
+		UI.waitUntil("the generate to end", done);
+		assertNotNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "JCL", "ACPJOB"));
+		assertNotNull(Actions.row(view, "ACPJOB"));
 	}
 
 	@Test
@@ -140,6 +177,31 @@ public class ElementActionsTest {
 		UI.waitUntil("the move to end", done);
 		assertNull(Actions.inStandIn("DEV", "1", "FINANCE", "ACCTPAY", "COBOL", "ACPMAIN"));
 		assertNotNull(Actions.inStandIn("DEV", "2", "FINANCE", "ACCTPAY", "COBOL", "ACPMAIN"));
+	}
+
+	@Test
+	public void keepingTheLocalCopyOfOneMovedElementMovesTheNextToo() throws Exception {
+		Actions.idle();
+		for (String name : new String[] { "MOVEA", "MOVEB" }) {
+			ElementFixture.write("POST", "PARM", name, Map.of(), "MODE=" + name + "\n");
+		}
+		((Project) project).fetchMapElements(true);
+		IViewPart view = Actions.elementView(project, "MOVEB");
+		IFile local = retrieve(view, "MOVEA");
+		retrieve(view, "MOVEB");
+		Actions.pref("pref_ao_move_always_open_ao_dialog", false);
+		Actions.pref("pref_ao_move_del_from_element", true);
+		try {
+			BooleanSupplier done = Actions.run(view, "moveElements", "MOVEA", "MOVEB");
+			UI.press(UI.shell("Delete Local Copy"), "No");
+			UI.press(UI.shell("Delete Local Copy"), "Yes");
+			UI.waitUntil("the move to end", done);
+		} finally {
+			UIPlugin.getDefault().getPreferenceStore().setToDefault("pref_ao_move_del_from_element");
+		}
+		assertNotNull(Actions.inStandIn("DEV", "2", "FINANCE", "ACCTPAY", "PARM", "MOVEA"));
+		assertNotNull(Actions.inStandIn("DEV", "2", "FINANCE", "ACCTPAY", "PARM", "MOVEB"));
+		assertTrue(local.exists());
 	}
 
 	@Test

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditorExtension;
 import org.junit.AfterClass;
@@ -23,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ca.endevor.model.Project;
+import com.ca.endevor.model.ProjectController;
 import com.ca.endevor.tests.UI;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -92,6 +98,28 @@ public class ElementEditTest {
 		press("Action Options", "Yes");
 		editor("ACPRPT.cbl", EDITOR);
 		assertEquals("USER1", element("2", "COBOL", "ACPRPT").getString("signoutId"));
+	}
+
+	@Test
+	public void anElementOpenedFromASearchIsKeptInTheFileMapOfItsProject() throws Exception {
+		write("POST", "COPYBOOK", "SRCHREC", Map.of(), "       01  SRCH-REC PIC X(8).\n");
+		UI.executeAsync("com.ca.endevor.commands.searchElements", new StructuredSelection(project.getProjectNode()));
+		Shell dialog = UI.shell("Search Elements");
+		type(dialog, "Element", "SRCH*");
+		UI.press(dialog, "OK");
+		try {
+			UI.waitUntil("the element found", () -> row("SRCHREC") != null);
+			select("SRCHREC");
+			execute(OPEN);
+			editor("SRCHREC.cpy", EDITOR);
+			waitForProgress();
+		} finally {
+			UI.run(() -> ProjectController.getInstance().setSelectedProject(project));
+			UI.waitUntil("the project's elements", () -> row("ACPMAIN") != null);
+		}
+		File map = new File(UIPlugin.getWorkspace().getRoot().getProject("EDIT7").getLocation().toFile(),
+				".endevorfilemap");
+		assertTrue(new String(Files.readAllBytes(map.toPath()), StandardCharsets.ISO_8859_1).contains("SRCHREC.cpy"));
 	}
 
 	@Test
