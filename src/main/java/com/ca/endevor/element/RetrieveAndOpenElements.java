@@ -209,9 +209,10 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
                 retrieveElement(e, null, monitor, false);
 
                 // Added even when the retrieve returned null. The set keeps each project
-                // serialized once. The files of a search project are kept in the project it was
-                // made from, as in retrieveElement, so that project is serialized.
-                projectsToSerialize.add(e.getProject().isSearchProject() ? (Project) ProjectController.getInstance()
+                // serialized once. The files of a search made in a project are kept in that
+                // project, as in retrieveElement, so that project is serialized.
+                projectsToSerialize.add(e.getProject().isSearchProject()
+                        && e.getProject().getOriginalSearchProjectName() != null ? (Project) ProjectController.getInstance()
                         .getProject(e.getProject().getOriginalSearchProjectName()) : e.getProject());
 
                 monitor.worked(1);
@@ -259,9 +260,9 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             return null;
         }
 
-        // A search project is swapped for the project it was made from, looked up by name. The
-        // element itself is not changed.
-        if (project.isSearchProject()) {
+        // A search made in a project is swapped for that project, looked up by name; a search of
+        // the repository has none and keeps its own. The element itself is not changed.
+        if (project.isSearchProject() && project.getOriginalSearchProjectName() != null) {
             String originalProjectName = project.getOriginalSearchProjectName();
             project = (Project) ProjectController.getInstance().getProject(originalProjectName);
         }

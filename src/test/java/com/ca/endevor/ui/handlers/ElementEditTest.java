@@ -29,8 +29,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ca.endevor.model.BaseProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectController;
+import com.ca.endevor.model.RepositoryController;
+import com.ca.endevor.model.ui.EndevorTreeNode;
+import com.ca.endevor.model.ui.IEndevorTreeNode;
 import com.ca.endevor.tests.Actions;
 import com.ca.endevor.tests.UI;
 import com.ca.endevor.ui.UIPlugin;
@@ -123,6 +127,28 @@ public class ElementEditTest {
 		File map = new File(UIPlugin.getWorkspace().getRoot().getProject("EDIT7").getLocation().toFile(),
 				".endevorfilemap");
 		assertTrue(new String(Files.readAllBytes(map.toPath()), StandardCharsets.ISO_8859_1).contains("SRCHREC.cpy"));
+	}
+
+	@Test
+	public void anElementFoundInTheRepositoryOpensForEdit() throws Exception {
+		IEndevorTreeNode stage = RepositoryController.getInstance().fetchRepositoryNode("EDIT7");
+		for (String name : new String[] { "FINANCE", "GLEDGER", "DEV", "D [1 - DEV1]" }) {
+			stage = ((EndevorTreeNode) stage).findChild(name);
+		}
+		UI.executeAsync("com.ca.endevor.commands.searchElements", new StructuredSelection(stage));
+		Shell dialog = UI.shell("Search Elements");
+		type(dialog, "Element", "GLBAD");
+		UI.press(dialog, "OK");
+		try {
+			UI.waitUntil("the element found", () -> row("GLBAD") != null);
+			select("GLBAD");
+			execute(OPEN);
+			assertEquals(BaseProject.SEARCH_PROJECT, file(editor("GLBAD.cbl", EDITOR)).getProject().getName());
+			waitForProgress();
+		} finally {
+			UI.run(() -> ProjectController.getInstance().setSelectedProject(project));
+			UI.waitUntil("the project's elements", () -> row("ACPMAIN") != null);
+		}
 	}
 
 	@Test
