@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
@@ -110,20 +111,7 @@ public class ElementEditTest {
 	@Test
 	public void anElementOpenedFromASearchIsKeptInTheFileMapOfItsProject() throws Exception {
 		write("POST", "COPYBOOK", "SRCHREC", Map.of(), "       01  SRCH-REC PIC X(8).\n");
-		UI.executeAsync("com.ca.endevor.commands.searchElements", new StructuredSelection(project.getProjectNode()));
-		Shell dialog = UI.shell("Search Elements");
-		type(dialog, "Element", "SRCH*");
-		UI.press(dialog, "OK");
-		try {
-			UI.waitUntil("the element found", () -> row("SRCHREC") != null);
-			select("SRCHREC");
-			execute(OPEN);
-			editor("SRCHREC.cpy", EDITOR);
-			waitForProgress();
-		} finally {
-			UI.run(() -> ProjectController.getInstance().setSelectedProject(project));
-			UI.waitUntil("the project's elements", () -> row("ACPMAIN") != null);
-		}
+		openFound(project.getProjectNode(), "SRCH*", "SRCHREC", "SRCHREC.cpy");
 		File map = new File(UIPlugin.getWorkspace().getRoot().getProject("EDIT7").getLocation().toFile(),
 				".endevorfilemap");
 		assertTrue(new String(Files.readAllBytes(map.toPath()), StandardCharsets.ISO_8859_1).contains("SRCHREC.cpy"));
@@ -135,16 +123,26 @@ public class ElementEditTest {
 		for (String name : new String[] { "FINANCE", "GLEDGER", "DEV", "D [1 - DEV1]" }) {
 			stage = ((EndevorTreeNode) stage).findChild(name);
 		}
-		UI.executeAsync("com.ca.endevor.commands.searchElements", new StructuredSelection(stage));
+		IFile opened = openFound(stage, "GLBAD", "GLBAD", "GLBAD.cbl");
+		assertEquals(BaseProject.SEARCH_PROJECT, opened.getProject().getName());
+	}
+
+	/**
+	 * Searches from the node with the element mask, opens the element found for edit and waits for
+	 * its editor, then selects the test's project again; returns the opened file.
+	 */
+	private static IFile openFound(Object node, String mask, String name, String fileName) {
+		UI.executeAsync("com.ca.endevor.commands.searchElements", new StructuredSelection(node));
 		Shell dialog = UI.shell("Search Elements");
-		type(dialog, "Element", "GLBAD");
+		type(dialog, "Element", mask);
 		UI.press(dialog, "OK");
 		try {
-			UI.waitUntil("the element found", () -> row("GLBAD") != null);
-			select("GLBAD");
+			UI.waitUntil("the element found", () -> row(name) != null);
+			select(name);
 			execute(OPEN);
-			assertEquals(BaseProject.SEARCH_PROJECT, file(editor("GLBAD.cbl", EDITOR)).getProject().getName());
+			IFile opened = file(editor(fileName, EDITOR));
 			waitForProgress();
+			return opened;
 		} finally {
 			UI.run(() -> ProjectController.getInstance().setSelectedProject(project));
 			UI.waitUntil("the project's elements", () -> row("ACPMAIN") != null);
