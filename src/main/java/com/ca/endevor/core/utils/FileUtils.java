@@ -1,5 +1,6 @@
 package com.ca.endevor.core.utils;
 
+import com.ca.endevor.model.BaseProject;
 import com.ca.endevor.ui.UIPlugin;
 
 import java.io.BufferedReader;
@@ -164,7 +165,7 @@ public class FileUtils {
             try {
                 project.create(null);
                 project.open(null);
-                if (project.getName().equals("EndevorSearchResults")) {
+                if (project.getName().equals(BaseProject.SEARCH_PROJECT)) {
                     project.setHidden(true);
                 }
             } catch (CoreException e) {
@@ -183,7 +184,7 @@ public class FileUtils {
             }
         } catch (CoreException e) {
             // Failures for the search results project are not logged.
-            if (!project.getName().equals("EndevorSearchResults")) {
+            if (!project.getName().equals(BaseProject.SEARCH_PROJECT)) {
                 UIPlugin.logError(e);
             }
         }
@@ -204,7 +205,7 @@ public class FileUtils {
             attributes.setReadOnly(readOnly);
             fileResource.setResourceAttributes(attributes);
         } catch (CoreException e) {
-            if (!project.getName().equals("EndevorSearchResults")) {
+            if (!project.getName().equals(BaseProject.SEARCH_PROJECT)) {
                 UIPlugin.logError(e);
             }
         }
@@ -219,7 +220,7 @@ public class FileUtils {
             try {
                 project.create(null);
                 project.open(null);
-                if (project.getName().equals("EndevorSearchResults")) {
+                if (project.getName().equals(BaseProject.SEARCH_PROJECT)) {
                     project.setHidden(true);
                 }
             } catch (CoreException e) {
@@ -259,7 +260,7 @@ public class FileUtils {
             attributes.setReadOnly(readOnly);
             fileResource.setResourceAttributes(attributes);
         } catch (CoreException | FileNotFoundException e) {
-            if (!project.getName().equals("EndevorSearchResults")) {
+            if (!project.getName().equals(BaseProject.SEARCH_PROJECT)) {
                 UIPlugin.logError(e);
             }        
         }
