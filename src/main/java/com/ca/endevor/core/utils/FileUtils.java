@@ -278,8 +278,7 @@ public class FileUtils {
         if (f != null) {
             fileName = f.getPath();
         }
-        File tmpFile = new File(fileName + "_" + ts + ".tmp");
-        return tmpFile;
+        return new File(fileName + "_" + ts + ".tmp");
     }
 
     /**

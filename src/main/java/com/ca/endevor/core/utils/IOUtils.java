@@ -102,8 +102,7 @@ public class IOUtils {
      */
     public static String readFileToString(File file) throws Exception {
         // Bytes are decoded with the platform default charset.
-        String fileContent = new String(Files.readAllBytes(Paths.get(file.getAbsolutePath())));
-        return fileContent;
+        return new String(Files.readAllBytes(Paths.get(file.getAbsolutePath())));
     }
 
 }
