@@ -44,7 +44,7 @@ public class DeleteProjects implements IRunnableWithProgress {
 
         while (iterator.hasNext()) {
             final IProject projectNode = iterator.next();
-            final List<IFile> projectFiles = TempFileManager.getInstance().getFilesForProject(1,
+            final List<IFile> projectFiles = TempFileManager.getInstance().getFilesForProject(TempFileManager.FILE_TYPE_EDIT,
                     projectNode.getName());
 
             if (!projectFiles.isEmpty()) {

@@ -123,7 +123,7 @@ public class GenerateElements implements IRunnableWithProgress {
 
     private void generateElement(IProgressMonitor monitor, Element ele, IProject prj, boolean multipleElements, String contextPackage) {
 
-        Map.Entry<IFile, ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, ele, prj);
+        Map.Entry<IFile, ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(TempFileManager.FILE_TYPE_EDIT, ele, prj);
 
         // Preference values: 0 asks each time, 1 adds local changes first, 2 generates without
         // adding. A ticked toggle stores 1 for Yes or 2 for No.

@@ -113,7 +113,7 @@ public class MoveElements implements IRunnableWithProgress {
 		// 2 means "do not add first". It stays 2 when there is no mapper entry or the local file
 		// has not changed.
 		int preferenceSelection = 2;
-		Map.Entry<IFile, ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, ele, prj);		
+		Map.Entry<IFile, ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(TempFileManager.FILE_TYPE_EDIT, ele, prj);		
 		if(entry != null && entry.getValue().getFileStatus().contains(StatusFlag.FILE_CHANGED)){
 			// 0 asks the user each time, 1 adds the local changes first, and 2 skips adding. The
 			// toggle stores the answer as 1 or 2.
@@ -169,7 +169,7 @@ public class MoveElements implements IRunnableWithProgress {
 			
 			if (moveElementJob.getResult().isOK()) {
 				if (options.isDeleteFromElement()) {
-					IFile fileResource = TempFileManager.getInstance().getFile(1, ele, prj);
+					IFile fileResource = TempFileManager.getInstance().getFile(TempFileManager.FILE_TYPE_EDIT, ele, prj);
 					if(fileResource != null) {
 						Display.getDefault().syncExec(new Runnable() {
 							public void run() {
@@ -187,7 +187,7 @@ public class MoveElements implements IRunnableWithProgress {
 							}
 						});
 						if (deleteAnswer == 0) {
-							TempFileManager.getInstance().removeFile(1, ele, prj, true);
+							TempFileManager.getInstance().removeFile(TempFileManager.FILE_TYPE_EDIT, ele, prj, true);
 						}
 						// The element leaves the project list whether or not its local file was
 						// deleted.

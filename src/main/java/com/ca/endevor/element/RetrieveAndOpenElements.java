@@ -230,7 +230,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 		for (Project prj : projectsToSerialize) {
             // Runs after the loop, also when the loop was canceled.
             TempFileManager.getInstance()
-                       .serializeProjectFileMap(1, prj);
+                       .serializeProjectFileMap(TempFileManager.FILE_TYPE_EDIT, prj);
         }
 	}
 
@@ -300,10 +300,10 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             // with extension cbl gives PGM1.cbl.
             name = e.getName() + "." + extension; //$NON-NLS-1$
             
-            fileResource = tfm.getFile(1, name, project);
+            fileResource = tfm.getFile(TempFileManager.FILE_TYPE_EDIT, name, project);
             // A status other than UNKNOWN means the file is already tracked. Without the compare
             // or replace bit, that file is opened as is and nothing is retrieved.
-            fileStatus = tfm.getFileStatus(1, fileResource);
+            fileStatus = tfm.getFileStatus(TempFileManager.FILE_TYPE_EDIT, fileResource);
 
             // Don't check existance of the file if compare or replace flags is set
             // Retrieve and open elements action only
@@ -360,7 +360,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             options.setOverrideSignout(false);
 
             name = fileResource.getName();
-            fileStatus = tfm.getFileStatus(1, fileResource);
+            fileStatus = tfm.getFileStatus(TempFileManager.FILE_TYPE_EDIT, fileResource);
         }
     
         RetrieveElementJob retrieveJob = new RetrieveElementJob(conn, e, options);
@@ -486,7 +486,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
                     // type name and project.
                     e = new Element(e.getName(), e.getTypeName(), e.getProject());	
                 }
-                tfm.addFile(1, fileResource, e, project);
+                tfm.addFile(TempFileManager.FILE_TYPE_EDIT, fileResource, e, project);
                     
                 if (hashCode != null) {
                     // Details and status get the same hash because the local file was just written
@@ -565,7 +565,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
                 tempDesc = IDE.getEditorDescriptor(resource, true, false);
                 editorDesc = tempDesc;
 
-                BaseElement baseEle = TempFileManager.getInstance().getElement(1, resource);
+                BaseElement baseEle = TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, resource);
                 IContentType contentType = Platform.getContentTypeManager().findContentTypeFor(resource.getName());
 
                 // The dependency prompt appears only for a tracked Element opened in the COBOL

@@ -36,7 +36,7 @@ public class ResourcesCheckJob extends Job {
 		
 		// When no type is known for the file, the job ends as canceled and the file is not
 		// checked.
-		Type type = TempFileManager.getInstance().getEndevorType(1, fileResource);
+		Type type = TempFileManager.getInstance().getEndevorType(TempFileManager.FILE_TYPE_EDIT, fileResource);
 		
 		if (type == null) {
 			return Status.CANCEL_STATUS;

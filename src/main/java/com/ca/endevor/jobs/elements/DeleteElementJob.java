@@ -127,9 +127,9 @@ public class DeleteElementJob extends Job {
 			prj.removeElementFromList(elem,true);
 
 			IFile fileResource = TempFileManager.getInstance().getFile(
-					1, elem, prj);
+					TempFileManager.FILE_TYPE_EDIT, elem, prj);
 			IFile viewFileResource = TempFileManager.getInstance().getFile(
-					10, elem, prj);
+					TempFileManager.FILE_TYPE_VIEW, elem, prj);
 
 			if (fileResource != null) {
 				try {
