@@ -14,6 +14,7 @@ import com.ca.endevor.model.entities.EndevorModelEntity;
 import com.ca.endevor.model.scl.DeleteSCL;
 import com.ca.endevor.service.EndevorServiceRest;
 import com.ca.endevor.ui.UIPlugin;
+import com.ca.endevor.ui.dialogs.ActionOptionsDialog;
 import com.ca.endevor.ui.dialogs.DeleteActionOptionsDialog;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
 
@@ -206,7 +207,7 @@ public class DeleteElements implements IRunnableWithProgress {
                 boolean append = options.isAppend();
                 if (status == IDialogConstants.OK_ID)
                     append = true;
-                if (status == 10)
+                if (status == ActionOptionsDialog.OVERWRITE)
                     append = false;
                 if (atLeastOneProcessed == true)
                     append = true;

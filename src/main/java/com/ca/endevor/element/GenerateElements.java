@@ -1,6 +1,7 @@
 package com.ca.endevor.element;
 
 import com.ca.endevor.element.actionopts.ActionOption;
+import com.ca.endevor.element.actionopts.AddActionOptions;
 import com.ca.endevor.element.actionopts.GenerateActionOptions;
 import com.ca.endevor.jobs.EndevorPluginJobManager;
 import com.ca.endevor.jobs.elements.GenerateElementJob;
@@ -13,6 +14,7 @@ import com.ca.endevor.model.entities.EndevorModelEntity;
 import com.ca.endevor.model.scl.GenerateSCL;
 import com.ca.endevor.service.EndevorStatus;
 import com.ca.endevor.ui.UIPlugin;
+import com.ca.endevor.ui.dialogs.ActionOptionsDialog;
 import com.ca.endevor.ui.dialogs.GenerateActionOptionsDialog;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
 
@@ -66,7 +68,7 @@ public class GenerateElements implements IRunnableWithProgress {
         Iterator<EndevorModelEntity> iterator = elementList.iterator();
         monitor.beginTask(Messages.GenerateElements_GeneratingElement, elementList.size());
 
-        while (iterator.hasNext() && !monitor.isCanceled() && status != 6) {
+        while (iterator.hasNext() && !monitor.isCanceled() && status != ActionOptionsDialog.CANCEL_ALL) {
             EndevorModelEntity entity = iterator.next();
             if (entity instanceof Element) {
                 Element ele = (Element) entity;
@@ -151,7 +153,7 @@ public class GenerateElements implements IRunnableWithProgress {
             }
 
             if ((messageDialog != null && messageDialog.getReturnCode() == IDialogConstants.YES_ID) || preferenceSelection == 1) {
-                AddElements addElements = new AddElements(null, 2);
+                AddElements addElements = new AddElements(null, AddActionOptions.BEFORE_GENERATE);
                 EndevorStatus tempStatus = addElements.addElement(ele, monitor);
                 // Exit if the command fails ,unless the user wants to continue
                 if ((tempStatus == null) || tempStatus.getSeverity() == IStatus.ERROR) {
@@ -217,7 +219,7 @@ public class GenerateElements implements IRunnableWithProgress {
         boolean append = options.isAppend();
         if (status == IDialogConstants.OK_ID)
             append = true;
-        if (status == 10)
+        if (status == ActionOptionsDialog.OVERWRITE)
             append = false;
         if (atLeastOneProcessed == true)
             append = true;

@@ -1,5 +1,6 @@
 package com.ca.endevor.element;
 
+import com.ca.endevor.element.actionopts.AddActionOptions;
 import com.ca.endevor.element.actionopts.MoveActionOptions;
 import com.ca.endevor.jobs.EndevorPluginJobManager;
 import com.ca.endevor.jobs.elements.MoveElementJob;
@@ -12,6 +13,7 @@ import com.ca.endevor.model.entities.EndevorModelEntity;
 import com.ca.endevor.model.scl.MoveSCL;
 import com.ca.endevor.service.EndevorStatus;
 import com.ca.endevor.ui.UIPlugin;
+import com.ca.endevor.ui.dialogs.ActionOptionsDialog;
 import com.ca.endevor.ui.dialogs.MoveActionOptionsDialog;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
 
@@ -24,6 +26,7 @@ import java.util.Map;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -74,7 +77,7 @@ public class MoveElements implements IRunnableWithProgress {
 		monitor.beginTask(Messages.MoveElements_MovingElement, elementList.size());
 		// The loop stops on cancel or when status is 6. status holds the return code of the last
 		// options dialog opened by this runnable.
-		while (iterator.hasNext() && !monitor.isCanceled() && status != 6) {
+		while (iterator.hasNext() && !monitor.isCanceled() && status != ActionOptionsDialog.CANCEL_ALL) {
 			Element ele = (Element) iterator.next();
 			if (ele instanceof Element) {
 				Project prj = (Project) ele.getProject();
@@ -131,24 +134,23 @@ public class MoveElements implements IRunnableWithProgress {
 				});		
 				if(messageDialog.getToggleState()) {
 					// openYesNoQuestion returns IDialogConstants.YES_ID (2) or NO_ID (3).
-					if(messageDialog.getReturnCode() == 2) {
+					if(messageDialog.getReturnCode() == IDialogConstants.YES_ID) {
 						store.setValue("pref_ao_move_add_changes_before", 1);
 					}
-					if(messageDialog.getReturnCode() == 3) {
+					if(messageDialog.getReturnCode() == IDialogConstants.NO_ID) {
 						store.setValue("pref_ao_move_add_changes_before", 2);
 					}
 				}
 			}
 			// If the add fails, the user chooses to continue with the move or to skip this
 			// element.
-			if((messageDialog != null && messageDialog.getReturnCode() == 2) || preferenceSelection == 1){
-				AddElements addElements = new AddElements(null, 3);
+			if((messageDialog != null && messageDialog.getReturnCode() == IDialogConstants.YES_ID) || preferenceSelection == 1){
+				AddElements addElements = new AddElements(null, AddActionOptions.BEFORE_MOVE);
 				EndevorStatus tempStatus = addElements.addElement(ele, monitor);
 				if(tempStatus == null || tempStatus.getSeverity() == IStatus.ERROR){
 					int errDialogStatus = UIPlugin.displayErrorMessageWithContinue(Messages.MoveElements_Add, ele.getName(), null);
 					
-					if(errDialogStatus == 1){
-						// 1 = CANCEL
+					if(errDialogStatus == IDialogConstants.CANCEL_ID){
 						return;
 					}
 				}
@@ -161,7 +163,7 @@ public class MoveElements implements IRunnableWithProgress {
 			displayActionOptionsDialog(multipleElements, contextPackage, ele);
 		}
 		
-		if (status == 0) {
+		if (status == ActionOptionsDialog.OK) {
 			MoveElementJob moveElementJob = new MoveElementJob(
 					prj.getConnectionObject(), ele, options);
 			EndevorPluginJobManager.getInstance().scheduleBlocking(
@@ -211,7 +213,7 @@ public class MoveElements implements IRunnableWithProgress {
 			displayActionOptionsDialog(multipleElements, contextPackage, ele);
 		}
 
-		if (status == 1)
+		if (status == ActionOptionsDialog.CANCEL)
 			return;
 
 		MoveSCL moveSCL = new MoveSCL(ele, options, true);
@@ -219,10 +221,10 @@ public class MoveElements implements IRunnableWithProgress {
 
 		// status 0 forces append and status 10 forces overwrite. Every element after the first
 		// appends, so all SCL goes into one package.
-		if (status == 0) {
+		if (status == ActionOptionsDialog.OK) {
 			append = true;
 		}
-		if (status == 10) {
+		if (status == ActionOptionsDialog.OVERWRITE) {
 			append = false;
 		}
 
