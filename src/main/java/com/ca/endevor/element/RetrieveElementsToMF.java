@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Display;
@@ -156,7 +157,7 @@ public class RetrieveElementsToMF implements IRunnableWithProgress {
                     ? (EndevorStatus) retrieveJob.getResult() : null;
         
             // Severity 8 gives null, which makes run stop.
-            if( tempStatus != null && tempStatus.getSeverity() == 8) {
+            if( tempStatus != null && tempStatus.getSeverity() == IStatus.CANCEL) {
                 return null;
             }
         
@@ -166,7 +167,7 @@ public class RetrieveElementsToMF implements IRunnableWithProgress {
             }
 
             // Severity 4 also gives null and stops run.
-            if( (tempStatus != null) && (tempStatus.getSeverity() != 4) ) {
+            if( (tempStatus != null) && (tempStatus.getSeverity() != IStatus.ERROR) ) {
                 return tempStatus;
             } else {
             if (tempStatus != null) {
@@ -179,7 +180,7 @@ public class RetrieveElementsToMF implements IRunnableWithProgress {
         }
         }
         // The canceled status is non-null, so run moves on to the next element.
-        return (new EndevorStatus(8, Messages.ElementRetrieve,Messages.RetrieveElements_RetrieveCanceled)); 
+        return (new EndevorStatus(IStatus.CANCEL, Messages.ElementRetrieve,Messages.RetrieveElements_RetrieveCanceled)); 
 	}
     
     /**

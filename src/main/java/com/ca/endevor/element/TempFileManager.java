@@ -44,6 +44,7 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
 
 public class TempFileManager {
@@ -421,7 +422,7 @@ public class TempFileManager {
 
 		// Only a zero-severity result updates the element, and only from the first element
 		// returned.
-		if (status.getSeverity() == 0 && !listElementJob.getElemList().isEmpty()) {
+		if (status.getSeverity() == IStatus.OK && !listElementJob.getElemList().isEmpty()) {
 			Element remoteEle = (Element) listElementJob.getElemList().get(0);
 			eve.updateFromElement(remoteEle);
 		}

@@ -50,8 +50,8 @@ public class AddElementJob extends Job {
                         addOptions.getType());
         this.conn = conn;
         this.addOptions = addOptions;
-        // 10 is Job.INTERACTIVE, so this job is scheduled ahead of short and long jobs.
-        setPriority(10);
+        // Interactive, so this job is scheduled ahead of short and long jobs.
+        setPriority(Job.INTERACTIVE);
     }
 
     private static final String ELM_ADD = Messages.AddElementJob_elementADD ;

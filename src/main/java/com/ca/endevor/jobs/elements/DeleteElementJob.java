@@ -55,7 +55,7 @@ public class DeleteElementJob extends Job {
 		this.elem = e;
 		this.prj = prj;
 		this.options = options;
-		setPriority(10);
+		setPriority(Job.INTERACTIVE);
 	}
 
 	@Override

@@ -57,8 +57,8 @@ public class GenerateElementJob extends Job {
 		}
 
 		this.options = options;
-		// 20 is Job.SHORT, a lower scheduling priority than the add and delete jobs.
-		setPriority(20);
+		// Short, a lower scheduling priority than the add and delete jobs.
+		setPriority(Job.SHORT);
 	}
 
 	@Override
