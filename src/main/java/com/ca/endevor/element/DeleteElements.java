@@ -77,7 +77,7 @@ public class DeleteElements implements IRunnableWithProgress {
             BaseElement firstEle = (BaseElement) elementList.get(0);
             prj = firstEle.getProject();
         }
-        final String contextPackage = this.toPackage ? ((IProject) prj).getContextPackage() : "";
+        final String contextPackage = this.toPackage ? prj.getContextPackage() : "";
 
         // Total work is one unit per element plus one per file, but only the file loop below
         // reports progress.
@@ -195,7 +195,7 @@ public class DeleteElements implements IRunnableWithProgress {
      * overwrite. Every later write appends so earlier statements are kept.
      */
     private void deleteElementsToPackage(DeleteActionOptions options, IProgressMonitor monitor) {
-        String contextPackage = this.toPackage ? ((IProject) prj).getContextPackage() : "";
+        String contextPackage = this.toPackage ? prj.getContextPackage() : "";
         for (Iterator<EndevorModelEntity> eleIterator = elementList.iterator(); eleIterator.hasNext() && !monitor.isCanceled();) {
             EndevorModelEntity entity = eleIterator.next();
 

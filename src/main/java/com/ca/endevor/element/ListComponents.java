@@ -89,7 +89,7 @@ public class ListComponents implements IRunnableWithProgress {
 		// Returns null when the print job gives no stream, ends with ERROR severity, or reading
 		// fails. Otherwise it returns the parsed list, which may be empty.
 		List<Component> components = null; 
-		Project endevorProject = (Project) e.getProject();
+		Project endevorProject = e.getProject();
 		Connection conn = endevorProject.getConnectionObject();
 		PrintElementJob printJob = new PrintElementJob(conn,
 				e, 7, true);

@@ -80,7 +80,7 @@ public class MoveElements implements IRunnableWithProgress {
 		while (iterator.hasNext() && !monitor.isCanceled() && status != ActionOptionsDialog.CANCEL_ALL) {
 			Element ele = (Element) iterator.next();
 			if (ele instanceof Element) {
-				Project prj = (Project) ele.getProject();
+				Project prj = ele.getProject();
 				boolean multipleElements =  (elementList.size() > 1);
 				// In a direct move the context package is the empty string.
 				String contextPackage = toPackage ? prj.getContextPackage() : "";  //$NON-NLS-1$

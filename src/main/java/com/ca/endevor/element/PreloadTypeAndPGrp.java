@@ -28,7 +28,7 @@ public class PreloadTypeAndPGrp implements IRunnableWithProgress {
 		// Two units of work per element: one for types, one for processor groups.
 		monitor.beginTask("Loading Types and Processor Groups ...", elementList.size() * 2);
 		while (iterator.hasNext() && !monitor.isCanceled()) {
-			EndevorModelEntity entity = (EndevorModelEntity) iterator.next();
+			EndevorModelEntity entity = iterator.next();
 			if (entity instanceof Element) {
 				Element element = (Element) entity;
 				Connection conn = element.getProject().getConnectionObject();

@@ -423,7 +423,7 @@ public class TempFileManager {
 		// Only a zero-severity result updates the element, and only from the first element
 		// returned.
 		if (status.getSeverity() == IStatus.OK && !listElementJob.getElemList().isEmpty()) {
-			Element remoteEle = (Element) listElementJob.getElemList().get(0);
+			Element remoteEle = listElementJob.getElemList().get(0);
 			eve.updateFromElement(remoteEle);
 		}
 		return status;
