@@ -558,12 +558,9 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
             final IEditorDescriptor editorDesc;
 
             try {
-                IEditorDescriptor tempDesc = null;
-
                 // The content type picks the editor, and no interactive choice is offered. When no
                 // descriptor is found, the catch at the end logs it and nothing opens.
-                tempDesc = IDE.getEditorDescriptor(resource, true, false);
-                editorDesc = tempDesc;
+                editorDesc = IDE.getEditorDescriptor(resource, true, false);
 
                 BaseElement baseEle = TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, resource);
                 IContentType contentType = Platform.getContentTypeManager().findContentTypeFor(resource.getName());
