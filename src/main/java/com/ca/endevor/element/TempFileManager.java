@@ -387,8 +387,8 @@ public class TempFileManager {
 		return tempStatus;
 	}
 
-	public EndevorStatus updateElement(IFile ele, Project prj) {
-		Element eve = (Element) TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, ele);
+	public EndevorStatus updateElement(IFile file, Project prj) {
+		Element eve = (Element) TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, file);
 		
 		return updateElement(eve,prj);
 	}

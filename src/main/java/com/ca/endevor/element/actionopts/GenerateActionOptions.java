@@ -74,12 +74,12 @@ public class GenerateActionOptions extends ActionOption   {
 	 * Uses the literal "action", which matches ACTION_KEY_JSON.
 	 */
 	public String getJSON() {
-		JSONObject moveJson =  new JSONObject();
-		moveJson.put("action",GENERATE_ACTION_JSON);
+		JSONObject generateJson =  new JSONObject();
+		generateJson.put("action",GENERATE_ACTION_JSON);
 		
-		fillInJSON(moveJson);
+		fillInJSON(generateJson);
 
-		return moveJson.toString();
+		return generateJson.toString();
 	}
 
 	@Override
