@@ -614,7 +614,7 @@ public class PackageViewController extends AbstractProcessingSupport
             throw e;
         }
 
-        resultStream = (InputStream) response.readEntity(InputStream.class);
+        resultStream = response.readEntity(InputStream.class);
         String resultJSON = ""; //$NON-NLS-1$
 
         // Error statuses are checked before 204, so a 4xx or 5xx reply is reported from the
@@ -623,7 +623,7 @@ public class PackageViewController extends AbstractProcessingSupport
         {
             if(response.hasEntity())
             {
-                resultJSON = ((String) response.readEntity(String.class));
+                resultJSON = response.readEntity(String.class);
             }
             
             ProcessedActionResponse actionResponse = null;

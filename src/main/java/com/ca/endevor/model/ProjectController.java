@@ -70,7 +70,7 @@ public class ProjectController extends AbstractProcessingSupport implements Prop
 	private ProjectController() {
 
 		root = new RootTreeNode();
-		projectList = (List<IProject>) new ArrayList<IProject>();
+		projectList = new ArrayList<IProject>();
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class ProjectController extends AbstractProcessingSupport implements Prop
 			}
 		}
 		// Names keep the order of the project list.
-		return (String[]) list.toArray(new String[list.size()]);
+		return list.toArray(new String[list.size()]);
 	}
 
 	public List<IProject> getProjectList() {
@@ -315,7 +315,7 @@ public class ProjectController extends AbstractProcessingSupport implements Prop
 	public boolean contains(String name) {
 		boolean hit = false;
 		for (Iterator<IProject> i = projectList.iterator(); i.hasNext();) {
-			IProject p = (IProject) i.next();
+			IProject p = i.next();
 			// Case-insensitive, unlike getProject and addProject.
 			if (p.getName().equalsIgnoreCase(name)) {
 				hit = true;

@@ -339,7 +339,7 @@ public class RepositoryController extends AbstractProcessingSupport {
     // loop through list for project controller
     // and notify inventory view
     for (int i = 0; i < root.getChildren().size(); i++) {
-      IEndevorTreeNode tmp = (IEndevorTreeNode) root.getChildren().get(i);
+      IEndevorTreeNode tmp = root.getChildren().get(i);
       // Tree nodes are matched case-insensitively, while the map lookup above is case-sensitive.
       // The tree is cleaned even when no connection was found in the map.
       if (connName.equalsIgnoreCase(tmp.getNodeName())) {

@@ -81,7 +81,7 @@ public abstract class EndevorTreeNode implements IEndevorTreeNode, IPropertySour
 	 */
 	public final void removeChild(Project prj) {
 		for (int i = 0; i < children.size(); i++) {
-			IEndevorTreeNode oldChild = (IEndevorTreeNode)children.get(i);
+			IEndevorTreeNode oldChild = children.get(i);
 			if (oldChild.getNodeName().equals(prj.getName())) {
 				children.remove(i);
 				break;
@@ -96,7 +96,7 @@ public abstract class EndevorTreeNode implements IEndevorTreeNode, IPropertySour
 
 	public final void removeChild(String child) {
 		for (int i = 0; i < children.size(); i++) {
-			IEndevorTreeNode oldChild = (IEndevorTreeNode)children.get(i);
+			IEndevorTreeNode oldChild = children.get(i);
 			if (oldChild.getNodeName().equals(child)) {
 				children.remove(i);
 				break;
@@ -113,7 +113,7 @@ public abstract class EndevorTreeNode implements IEndevorTreeNode, IPropertySour
 	 */
 	public final void replaceChild(IEndevorTreeNode child) {
 		for (int i = 0; i < children.size(); i++) {
-			IEndevorTreeNode oldChild = (IEndevorTreeNode)children.get(i);
+			IEndevorTreeNode oldChild = children.get(i);
 			if (oldChild.equals(child)) {
 				children.remove(i);
 				children.add(i, child);
@@ -231,7 +231,7 @@ public abstract class EndevorTreeNode implements IEndevorTreeNode, IPropertySour
 	}
 
 	public IPropertyDescriptor[] getPropertyDescriptors() {
-		return (IPropertyDescriptor[])m_descriptors.toArray(new IPropertyDescriptor[m_descriptors.size()]);
+		return m_descriptors.toArray(new IPropertyDescriptor[m_descriptors.size()]);
 	}
 
 	public Object getPropertyValue(Object id) {
