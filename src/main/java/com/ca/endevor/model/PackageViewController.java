@@ -35,6 +35,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
@@ -446,7 +447,7 @@ public class PackageViewController extends AbstractProcessingSupport
             text = UIPlugin.bind("PackageView.CastSCLPopup.text"); //$NON-NLS-1$
 
             BasicMessageDialog dialog = new BasicMessageDialog(
-                    3, title, text, false);
+                    MessageDialog.QUESTION, title, text, false);
             // Any result other than 0 cancels the cast. This includes closing the dialog.
             if (dialog.open() != 0)
                 return;
@@ -500,7 +501,7 @@ public class PackageViewController extends AbstractProcessingSupport
                 "PackageViewController.PackageDeleteConfirm", packageName); //$NON-NLS-1$
 
         BasicMessageDialog dialog = new BasicMessageDialog(
-                3, title, text, false);
+                MessageDialog.QUESTION, title, text, false);
         // Only a result of 1 stops the delete. Every other dialog result goes on to schedule the
         // delete job.
         if (dialog.open() == 1)
@@ -719,7 +720,7 @@ public class PackageViewController extends AbstractProcessingSupport
             String button1 = UIPlugin.bind("PackageView.SelectSCLPopup.btn.remoteSCL");
             String button2 = UIPlugin.bind("UIPlugin.Cancel");
             BasicMessageDialog dialog = new BasicMessageDialog(title, null, text, 
-                4, new String[]{button0,button1,button2}, 1);
+                MessageDialog.WARNING, new String[]{button0,button1,button2}, 1);
             
             // Buttons are indexed 0 = local, 1 = remote, 2 = cancel, and remote is the default.
             // Any other result also browses the remote copy.
@@ -858,7 +859,7 @@ public class PackageViewController extends AbstractProcessingSupport
         text = UIPlugin.bind("PackageView.UpdateSCLPopup.text");
 
         BasicMessageDialog dialog = new BasicMessageDialog(
-                3, title, text, true);
+                MessageDialog.QUESTION, title, text, true);
         int choice = dialog.open();
         // 2 means Cancel and 0 means validate. Any other choice keeps the default "No" for
         // validateSCL.
