@@ -114,16 +114,14 @@ public class AddElementParameters {
 	 * True only when fromDSN is neither null nor empty.
 	 */
 	public final boolean isFromDSN() {
-		boolean isFromDSN = (getFromDSN() == null || getFromDSN().isEmpty()) ? false : true;
-		return isFromDSN;
+		return (getFromDSN() == null || getFromDSN().isEmpty()) ? false : true;
 	}
 
 	/**
 	 * Decided by the USS path alone. fromUSSFile is not checked.
 	 */
 	public final boolean isFromUSS() {
-		boolean isFromUSS = (getFromUSSPath() == null || getFromUSSPath().isEmpty()) ? false : true;
-		return isFromUSS;
+		return (getFromUSSPath() == null || getFromUSSPath().isEmpty()) ? false : true;
 	}
 
 	public final int getAddStyle() {

@@ -50,7 +50,7 @@ public class SearchHistory implements Comparable<SearchHistory> {
   
   @Override
   public String toString() {
-    String result = new StringBuilder()
+    return new StringBuilder()
       .append(project.getConnection())
       .append(",")
       .append(project.getSystemName())
@@ -65,8 +65,6 @@ public class SearchHistory implements Comparable<SearchHistory> {
       .append(", ")
       .append(project.getElement())
       .toString();
-    
-    return result;
   }
 
   @Override
