@@ -145,7 +145,7 @@ public class CAPreferencesConnection extends PreferencePage implements IWorkbenc
 	private void initializeValues()
 	{
 		IPreferenceStore store = doGetPreferenceStore();
-	    int value = (int)0;
+	    int value = 0;
 	    
 	    // getInt gives 0 when the store has no value or default; the Spinner moves an out-of-range
 	    // selection into its range, so 0 shows as 30 here.
