@@ -445,16 +445,13 @@ public class RetrieveActionOptionsDialog extends Dialog {
         
         this.options.setReplaceMember(this.btnReplace.getSelection());
         
-        int status = OK;
         // The status comes from determineOverride for this element and the multi-element flag.
         // CANCEL keeps the dialog open.
-        status = UIPlugin
+        return UIPlugin
                 .getDefault()
                 .determineOverride(this.element,
                                    this.multipleElements,
                                    this.options, true);
-
-        return status;
     }
 
     private void validateFields() {

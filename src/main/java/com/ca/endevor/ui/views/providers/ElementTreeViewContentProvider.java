@@ -286,8 +286,7 @@ public class ElementTreeViewContentProvider implements ITreeContentProvider, Pro
 	  */
 	 public LinkedList <Element> getInitialInput()
 	 {
-		LinkedList <Element> newList = new LinkedList<Element>();
-		 return newList;
+		return new LinkedList<Element>();
 	 }
 
 }

@@ -82,8 +82,7 @@ public class ProjectTreeViewContentProvider implements ITreeContentProvider, Pro
 
 	@Override
 	public Object[] getElements(Object inputElement) {
-		Object[] children = ((IEndevorTreeNode) inputElement).getChildren().toArray();
-		return children;
+		return ((IEndevorTreeNode) inputElement).getChildren().toArray();
 	}
 
 	@Override
