@@ -149,10 +149,10 @@ public class RetrieveActionOptionsDialog extends Dialog {
         composite_generate_options.setLayoutData(fd_composite_generate_options);
 
         btn_OverrideSignout = new Button(grpGeneralOptions, SWT.CHECK);
-        FormData fd_btn_OverrideProcGroup = new FormData();
-        fd_btn_OverrideProcGroup.top = new FormAttachment(0, 10);
-        fd_btn_OverrideProcGroup.left = new FormAttachment(0, 12);
-        btn_OverrideSignout.setLayoutData(fd_btn_OverrideProcGroup);
+        FormData fd_btn_OverrideSignout = new FormData();
+        fd_btn_OverrideSignout.top = new FormAttachment(0, 10);
+        fd_btn_OverrideSignout.left = new FormAttachment(0, 12);
+        btn_OverrideSignout.setLayoutData(fd_btn_OverrideSignout);
         btn_OverrideSignout.setText(Messages.GenerateActionOptionsDialog_btn_override_signout_text);
         btn_OverrideSignout.setToolTipText(Messages.UIPlugin_OverrideSignoutWarning);
 

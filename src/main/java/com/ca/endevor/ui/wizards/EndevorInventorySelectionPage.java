@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Text;
 
 public class EndevorInventorySelectionPage extends WizardPage {
 
-	private Text txtEnwsDevelopmentOn;
+	private Text txtConfigurationDetails;
 	private List list;
 
 	private Connection conn;
@@ -109,20 +109,20 @@ public class EndevorInventorySelectionPage extends WizardPage {
 		lblCaEndevorScm.setLayoutData(fd_lblCaEndevorScm);
 		lblCaEndevorScm.setText("SCM configurations");
 
-		txtEnwsDevelopmentOn = new Text(container, SWT.BORDER | SWT.WRAP | SWT.MULTI);
-		txtEnwsDevelopmentOn.setEditable(false);
-		FormData fd_txtEnwsDevelopmentOn = new FormData();
-		fd_txtEnwsDevelopmentOn.width = 200;
-		fd_txtEnwsDevelopmentOn.height = 120;
-		fd_txtEnwsDevelopmentOn.left = new FormAttachment(lblCaEndevorScm, 45);
-		fd_txtEnwsDevelopmentOn.right = new FormAttachment(100, -30);
-		fd_txtEnwsDevelopmentOn.top = new FormAttachment(0, 45);
-		txtEnwsDevelopmentOn.setLayoutData(fd_txtEnwsDevelopmentOn);
+		txtConfigurationDetails = new Text(container, SWT.BORDER | SWT.WRAP | SWT.MULTI);
+		txtConfigurationDetails.setEditable(false);
+		FormData fd_txtConfigurationDetails = new FormData();
+		fd_txtConfigurationDetails.width = 200;
+		fd_txtConfigurationDetails.height = 120;
+		fd_txtConfigurationDetails.left = new FormAttachment(lblCaEndevorScm, 45);
+		fd_txtConfigurationDetails.right = new FormAttachment(100, -30);
+		fd_txtConfigurationDetails.top = new FormAttachment(0, 45);
+		txtConfigurationDetails.setLayoutData(fd_txtConfigurationDetails);
 
 		Label lblConfigurationDetails = new Label(container, SWT.NONE);
 		FormData fd_lblConfigurationDetails = new FormData();
 		fd_lblConfigurationDetails.left = new FormAttachment(lblCaEndevorScm, 45);
-		fd_lblConfigurationDetails.bottom = new FormAttachment(txtEnwsDevelopmentOn, -5);
+		fd_lblConfigurationDetails.bottom = new FormAttachment(txtConfigurationDetails, -5);
 		lblConfigurationDetails.setLayoutData(fd_lblConfigurationDetails);
 		lblConfigurationDetails.setText("Configuration Details");
 		// Nothing is selected at first, so Next and Finish stay disabled until a row is picked.
@@ -168,7 +168,7 @@ public class EndevorInventorySelectionPage extends WizardPage {
 	 */
 	private void updateConfigurationDetail(final int index) {
 		selectedConfiguration = configurations[index];
-		txtEnwsDevelopmentOn.setText(selectedConfiguration.getDescription());
+		txtConfigurationDetails.setText(selectedConfiguration.getDescription());
 		
 		// An "unavailable" configuration shows its message as an error and blocks Finish.
 		if (selectedConfiguration.getStatus().equals("unavailable")) {
