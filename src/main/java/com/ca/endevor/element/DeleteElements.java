@@ -14,6 +14,7 @@ import com.ca.endevor.model.entities.EndevorModelEntity;
 import com.ca.endevor.model.scl.DeleteSCL;
 import com.ca.endevor.service.EndevorServiceRest;
 import com.ca.endevor.ui.UIPlugin;
+import com.ca.endevor.ui.dialogs.ActionOptionsDialog;
 import com.ca.endevor.ui.dialogs.DeleteActionOptionsDialog;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
 
@@ -76,7 +77,7 @@ public class DeleteElements implements IRunnableWithProgress {
             BaseElement firstEle = (BaseElement) elementList.get(0);
             prj = firstEle.getProject();
         }
-        final String contextPackage = this.toPackage ? ((IProject) prj).getContextPackage() : "";
+        final String contextPackage = this.toPackage ? prj.getContextPackage() : "";
 
         // Total work is one unit per element plus one per file, but only the file loop below
         // reports progress.
@@ -194,7 +195,7 @@ public class DeleteElements implements IRunnableWithProgress {
      * overwrite. Every later write appends so earlier statements are kept.
      */
     private void deleteElementsToPackage(DeleteActionOptions options, IProgressMonitor monitor) {
-        String contextPackage = this.toPackage ? ((IProject) prj).getContextPackage() : "";
+        String contextPackage = this.toPackage ? prj.getContextPackage() : "";
         for (Iterator<EndevorModelEntity> eleIterator = elementList.iterator(); eleIterator.hasNext() && !monitor.isCanceled();) {
             EndevorModelEntity entity = eleIterator.next();
 
@@ -206,7 +207,7 @@ public class DeleteElements implements IRunnableWithProgress {
                 boolean append = options.isAppend();
                 if (status == IDialogConstants.OK_ID)
                     append = true;
-                if (status == 10)
+                if (status == ActionOptionsDialog.OVERWRITE)
                     append = false;
                 if (atLeastOneProcessed == true)
                     append = true;

@@ -44,6 +44,7 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
 
 public class TempFileManager {
@@ -386,8 +387,8 @@ public class TempFileManager {
 		return tempStatus;
 	}
 
-	public EndevorStatus updateElement(IFile ele, Project prj) {
-		Element eve = (Element) TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, ele);
+	public EndevorStatus updateElement(IFile file, Project prj) {
+		Element eve = (Element) TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, file);
 		
 		return updateElement(eve,prj);
 	}
@@ -421,8 +422,8 @@ public class TempFileManager {
 
 		// Only a zero-severity result updates the element, and only from the first element
 		// returned.
-		if (status.getSeverity() == 0 && !listElementJob.getElemList().isEmpty()) {
-			Element remoteEle = (Element) listElementJob.getElemList().get(0);
+		if (status.getSeverity() == IStatus.OK && !listElementJob.getElemList().isEmpty()) {
+			Element remoteEle = listElementJob.getElemList().get(0);
 			eve.updateFromElement(remoteEle);
 		}
 		return status;
