@@ -228,7 +228,7 @@ public class Connection implements IStorableInMemento {
 	 * Sets whether the service asks this user for multi-factor authentication. The value is kept
 	 * with the connection when the plug-in stops.
 	 */
-	public void sSetMfaEnabled(boolean mfaEnabled) {
+	public void setMfaEnabled(boolean mfaEnabled) {
 		this.mfaEnabled = mfaEnabled;
 		if (!mfaEnabled) {
 			stopHeartBeat();
@@ -760,7 +760,7 @@ public class Connection implements IStorableInMemento {
 	/**
 	 * Sets the package filter. It is kept with the connection when the plug-in stops.
 	 */
-	public void sSetPackageFilter(PackageFilter packageFilter) {
+	public void setPackageFilter(PackageFilter packageFilter) {
 		this.packageFilter = packageFilter;
 	}
 

@@ -383,7 +383,7 @@ public class EndevorRestManager {
 				// 206 or 404: the server does not support multi-factor authentication
 				if (restResponse.getStatus() == 206
 						|| restResponse.getStatus() == 404) {
-					connection.sSetMfaEnabled(false);
+					connection.setMfaEnabled(false);
 					return new ProcessedActionResponse(restResponse.getStatusInfo());
 				}
 

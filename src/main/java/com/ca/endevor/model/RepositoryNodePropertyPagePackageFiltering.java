@@ -98,7 +98,7 @@ public class RepositoryNodePropertyPagePackageFiltering extends PropertyPage {
         // The connection is only updated when the filter changed. equals is called on the dialog's
         // filter, so original may be null.
         if (!currentPF.equals(original)) {
-          connection.sSetPackageFilter(currentPF);
+          connection.setPackageFilter(currentPF);
         }
       }
     });

@@ -59,7 +59,7 @@ public class EndevorInventoryFilterPage extends WizardPage {
 		// The filter from the dialog is stored on the connection before the connection is
 		// registered, using the wizard's refresh flag.
 		setPackageFilteringOptions();
-		conn.sSetPackageFilter(packageFilterOptions);
+		conn.setPackageFilter(packageFilterOptions);
 		RepositoryController.getInstance().addConnection(conn,parentwizard.isRefresh());
 		
 		return true;

@@ -204,7 +204,7 @@ public class EndevorInventorySelectionPage extends WizardPage {
 		conn.setConfiguration(new Configuration(selectedConfiguration.getName().trim()));
 		conn.setConfDetails(selectedConfiguration.getDescription());
 		// Finishing from this page stores an empty package filter, so the filter page is skipped.
-		conn.sSetPackageFilter(new PackageFilter());
+		conn.setPackageFilter(new PackageFilter());
 
 		RepositoryController.getInstance().addConnection(conn,parentwizard.isRefresh());
 

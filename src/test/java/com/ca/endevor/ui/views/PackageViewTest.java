@@ -84,7 +84,7 @@ public class PackageViewTest {
 	@Test
 	public void theFilterOfTheConnectionChoosesThePackages() throws Exception {
 		open("USER1", "PASS1");
-		conn.sSetPackageFilter(new PackageFilter("PKGD*",
+		conn.setPackageFilter(new PackageFilter("PKGD*",
 				new PackageFilter.Status(false, false, false, false, false, false, true, false),
 				PackageFilter.PackageType.A, PackageFilter.PackagePromotion.A, PackageFilter.EnterprisePackage.A));
 		run("refreshPackages");
