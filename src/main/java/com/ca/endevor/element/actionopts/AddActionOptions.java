@@ -61,28 +61,28 @@ public class AddActionOptions extends ActionOption  {
 	 * Starts from this(), so filePath is "" and the other defaults apply before the location
 	 * fields, the open-for-edit choice and the add style are copied.
 	 */
-	public AddActionOptions(String elementName2, String system2, String subSystem2,
-			String type2, String environment2, String stage2, String processGroupId2,
-			boolean openForEdit2,int addstyle2) {
+	public AddActionOptions(String elementName, String system, String subSystem,
+			String type, String environment, String stage, String processGroupId,
+			boolean openForEdit,int addStyle) {
 
 		this();
-		this.elementName = elementName2;
-		this.system = system2;
-		this.subsystem = subSystem2;
-		this.type = type2;
-		this.environment = environment2;
-		this.stage = stage2;
-		this.processGroupId = processGroupId2;
-		this.openForEdit = openForEdit2;
-		this.addStyle = addstyle2;
+		this.elementName = elementName;
+		this.system = system;
+		this.subsystem = subSystem;
+		this.type = type;
+		this.environment = environment;
+		this.stage = stage;
+		this.processGroupId = processGroupId;
+		this.openForEdit = openForEdit;
+		this.addStyle = addStyle;
 	}
 	
-	public AddActionOptions(String elementName2, String system2, String subSystem2,
-			String type2, String environment2, String stage2, String processGroupId2,
-			boolean openForEdit2) {
+	public AddActionOptions(String elementName, String system, String subSystem,
+			String type, String environment, String stage, String processGroupId,
+			boolean openForEdit) {
 
 		// Same as the full constructor, with addStyle set to DEFAULT.
-		this(elementName2,system2,subSystem2,type2,environment2,stage2,processGroupId2,openForEdit2,AddActionOptions.DEFAULT);
+		this(elementName,system,subSystem,type,environment,stage,processGroupId,openForEdit,AddActionOptions.DEFAULT);
 		
 
 	}
