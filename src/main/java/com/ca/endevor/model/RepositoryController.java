@@ -23,6 +23,7 @@ import com.ca.endevor.model.ui.RootTreeNode;
 import com.ca.endevor.model.ui.StageTreeNode;
 import com.ca.endevor.model.ui.SubSystemTreeNode;
 import com.ca.endevor.model.ui.SystemTreeNode;
+import com.ca.endevor.service.IServiceConstants;
 import com.ca.endevor.ui.UIPlugin;
 
 import java.io.InputStream;
@@ -158,11 +159,11 @@ public class RepositoryController extends AbstractProcessingSupport {
    */
   public LinkedList<Element> getMapElements(Project prj) {
 
-    // The search option passed to the list job switches from "SEA" to "NOS" when the project's
+    // The search option passed to the list job switches from SEARCH to NO_SEARCH when the project's
     // location filter is set.
-    String seaOption = "SEA";
+    String seaOption = IServiceConstants.SEARCH;
     if (prj.isProjctLocnFilter()) {
-      seaOption = "NOS";
+      seaOption = IServiceConstants.NO_SEARCH;
     }
     ListElementsJob<Element> listJob = new ListElementsJob<Element>(prj, true, Element.class, seaOption, null, null);
     ListElementsJob<?> scheduledJob =
