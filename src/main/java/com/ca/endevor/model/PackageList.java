@@ -60,10 +60,10 @@ public class PackageList {
 			return;
 		if (packageName.isEmpty())
 			return;
-		String pkgSCLPAth = connection.getPackagePath().getLocation()
+		String pkgSCLPath = connection.getPackagePath().getLocation()
 				.toString()
 				+ File.separator + packageName;
-		File pkgSCLFile = new File(pkgSCLPAth);
+		File pkgSCLFile = new File(pkgSCLPath);
 		// Has no effect if the file already exists.
 		pkgSCLFile.createNewFile();
 		try (FileWriter fileWriter = new FileWriter(pkgSCLFile, append)) {

@@ -214,9 +214,9 @@ public class PackageViewController extends AbstractProcessingSupport
         String jobName = new StringBuilder(
                 Messages.PackageViewController_EndevorWaitForListPackagesActionFor)
                 .append(conn.getConnectionName()).toString();
-        ListPackageForApprovalJob listPkgsFprApprJob = new ListPackageForApprovalJob(
+        ListPackageForApprovalJob listPkgsForApprJob = new ListPackageForApprovalJob(
                 jobName, conn, approverId, endevorPackages);
-        EndevorPluginJobManager.getInstance().schedule(listPkgsFprApprJob);
+        EndevorPluginJobManager.getInstance().schedule(listPkgsForApprJob);
 
     } // endof getListOfPackagesForApproval()
 
