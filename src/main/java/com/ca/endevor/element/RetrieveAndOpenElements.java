@@ -541,8 +541,8 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 			monitor.setTaskName(Messages.bind(
 					Messages.GetDependencies_ProgressMessage, ele.getName()));
 			
-			ListComponents listCommponents = new ListComponents();
-			listCommponents.getComponents(ele, null);
+			ListComponents listComponents = new ListComponents();
+			listComponents.getComponents(ele, null);
 
 		}
 	}

@@ -9,7 +9,7 @@ public class ProjectSearchInfo {
 
 	private Project project;
 	private List<String> elementList = null;
-	private String elemntListString;
+	private String elementListString;
 	private boolean searchProjectElement = false;
 	private boolean searchProject = false;
 
@@ -39,7 +39,7 @@ public class ProjectSearchInfo {
 		// In map search the element list must already be set. A "*" anywhere in it shows all
 		// elements; otherwise the text from updateElementListAsString is shown.
 		if(isSearchProjectElement())
-			 requestedElementsInfo = requestedElementsInfo + " | element(s): " + (getElementList().contains("*") ? "all elements" : elemntListString);
+			 requestedElementsInfo = requestedElementsInfo + " | element(s): " + (getElementList().contains("*") ? "all elements" : elementListString);
 		else
 			 requestedElementsInfo = requestedElementsInfo + " | element: " + (project.getElement().equals("*") ? "all elements" :project.getElement());
 
@@ -78,7 +78,7 @@ public class ProjectSearchInfo {
 
 
 	public void updateElementListAsString(String elemList){
-		this.elemntListString = elemList;
+		this.elementListString = elemList;
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class ActionOption  {
 	
 	public static final String ACTION_KEY_JSON = "action";
 	public static final String CCID_JSON = "ccid";
-	public static final String COMMMENT_JSON = "comment";
+	public static final String COMMENT_JSON = "comment";
 	public static final String OVERRIDE_SIGNOUT_JSON = "oveSign";
 	
 	private String ccid = "";
@@ -118,7 +118,7 @@ public class ActionOption  {
 	public void fillInJSON(JSONObject inputObject) {
 	
 		inputObject.put(CCID_JSON, getCcid());
-		inputObject.put(COMMMENT_JSON, getComment());
+		inputObject.put(COMMENT_JSON, getComment());
 		inputObject.put(OVERRIDE_SIGNOUT_JSON, getOverrideSignoutAsQuery());
 		
 	}

@@ -47,7 +47,7 @@ public class EndevorSourceFilePage extends WizardPage {
 
     /**
      * Single source of truth for the chosen source; radio buttons and field enablement are derived
-     * from it by processRadionButtons.
+     * from it by processRadioButtons.
      */
     private FileSource sourceSelection = FileSource.EMPTY;
 
@@ -116,7 +116,7 @@ public class EndevorSourceFilePage extends WizardPage {
                 sourceSelection = FileSource.EMPTY;
                 // Radios are synced before validating so a click on this radio restores the
                 // open-for-edit state first.
-                processRadionButtons();
+                processRadioButtons();
                 validateFields(true);
                 updatePageComplete();
             }
@@ -150,7 +150,7 @@ public class EndevorSourceFilePage extends WizardPage {
                 validateFields(false);
                 updatePageComplete();
                 setErrorMessage(null);
-                processRadionButtons();
+                processRadioButtons();
             }
 
             @Override
@@ -178,7 +178,7 @@ public class EndevorSourceFilePage extends WizardPage {
                 // Focusing a field switches the source to it, so clicking into the field selects
                 // its radio without a click on the radio.
                 sourceSelection = FileSource.DSN;
-                processRadionButtons();
+                processRadioButtons();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class EndevorSourceFilePage extends WizardPage {
             @Override
             public void focusGained(FocusEvent e) {
                 sourceSelection = FileSource.DSN;
-                processRadionButtons();
+                processRadioButtons();
             }
 
             @Override
@@ -234,7 +234,7 @@ public class EndevorSourceFilePage extends WizardPage {
                 validateFields(false);
                 updatePageComplete();
                 setErrorMessage(null);
-                processRadionButtons();
+                processRadioButtons();
             }
 
             @Override
@@ -279,7 +279,7 @@ public class EndevorSourceFilePage extends WizardPage {
             @Override
             public void focusGained(FocusEvent e) {
                 sourceSelection = FileSource.LOCAL;
-                processRadionButtons();
+                processRadioButtons();
             }
 
             @Override
@@ -301,7 +301,7 @@ public class EndevorSourceFilePage extends WizardPage {
                 validateFields(false);
                 updatePageComplete();
                 setErrorMessage(null);
-                processRadionButtons();
+                processRadioButtons();
             }
 
             @Override
@@ -327,7 +327,7 @@ public class EndevorSourceFilePage extends WizardPage {
             @Override
             public void focusGained(FocusEvent e) {
                 sourceSelection = FileSource.USS;
-                processRadionButtons();
+                processRadioButtons();
             }
 
             @Override
@@ -352,7 +352,7 @@ public class EndevorSourceFilePage extends WizardPage {
             @Override
             public void focusGained(FocusEvent e) {
                 sourceSelection = FileSource.USS;
-                processRadionButtons();
+                processRadioButtons();
             }
 
             @Override
@@ -397,7 +397,7 @@ public class EndevorSourceFilePage extends WizardPage {
         // sourceLocationValid keeps its initial true here, so completeness first depends on the
         // project text.
         initializePage(wizard);
-        processRadionButtons();
+        processRadioButtons();
         updatePageComplete();
     }
 
@@ -499,7 +499,7 @@ public class EndevorSourceFilePage extends WizardPage {
      * Makes radios, fields and the open-for-edit checkbox match sourceSelection. Calling
      * setSelection on a radio does not deselect its siblings, so every radio is set explicitly.
      */
-    private void processRadionButtons() {
+    private void processRadioButtons() {
         switch (sourceSelection) {
         case DSN:
             // Read before btnFromDSN is selected below: the state is saved only when arriving from
