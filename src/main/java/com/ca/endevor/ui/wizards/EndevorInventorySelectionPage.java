@@ -102,26 +102,26 @@ public class EndevorInventorySelectionPage extends WizardPage {
 			}
 		});
 
-		Label lblCaEndevorScm = new Label(container, SWT.NONE);
-		FormData fd_lblCaEndevorScm = new FormData();
-		fd_lblCaEndevorScm.bottom = new FormAttachment(list, -5);
-		fd_lblCaEndevorScm.left = new FormAttachment(0, 30);
-		lblCaEndevorScm.setLayoutData(fd_lblCaEndevorScm);
-		lblCaEndevorScm.setText("SCM configurations");
+		Label lblScmConfigurations = new Label(container, SWT.NONE);
+		FormData fd_lblScmConfigurations = new FormData();
+		fd_lblScmConfigurations.bottom = new FormAttachment(list, -5);
+		fd_lblScmConfigurations.left = new FormAttachment(0, 30);
+		lblScmConfigurations.setLayoutData(fd_lblScmConfigurations);
+		lblScmConfigurations.setText("SCM configurations");
 
 		txtConfigurationDetails = new Text(container, SWT.BORDER | SWT.WRAP | SWT.MULTI);
 		txtConfigurationDetails.setEditable(false);
 		FormData fd_txtConfigurationDetails = new FormData();
 		fd_txtConfigurationDetails.width = 200;
 		fd_txtConfigurationDetails.height = 120;
-		fd_txtConfigurationDetails.left = new FormAttachment(lblCaEndevorScm, 45);
+		fd_txtConfigurationDetails.left = new FormAttachment(lblScmConfigurations, 45);
 		fd_txtConfigurationDetails.right = new FormAttachment(100, -30);
 		fd_txtConfigurationDetails.top = new FormAttachment(0, 45);
 		txtConfigurationDetails.setLayoutData(fd_txtConfigurationDetails);
 
 		Label lblConfigurationDetails = new Label(container, SWT.NONE);
 		FormData fd_lblConfigurationDetails = new FormData();
-		fd_lblConfigurationDetails.left = new FormAttachment(lblCaEndevorScm, 45);
+		fd_lblConfigurationDetails.left = new FormAttachment(lblScmConfigurations, 45);
 		fd_lblConfigurationDetails.bottom = new FormAttachment(txtConfigurationDetails, -5);
 		lblConfigurationDetails.setLayoutData(fd_lblConfigurationDetails);
 		lblConfigurationDetails.setText("Configuration Details");
