@@ -34,11 +34,11 @@ public class AddElementWizard extends Wizard {
 		this.setWindowTitle(Messages.AddElementWizard_title);
 		project = prj;
 		this.isFromRSE = isFromRSE;
-		// Without options, defaults are built from the project with add style 1, which makes
+		// Without options, defaults are built from the project with the CREATE add style, which makes
 		// addPages include the local source file page.
 		if (addOptions == null) {
 			this.addOptions = new AddActionOptions(prj);
-			this.addOptions.setAddStyle(1);
+			this.addOptions.setAddStyle(AddActionOptions.CREATE);
 		} else {
 			this.addOptions = addOptions;
 		}
@@ -62,8 +62,8 @@ public class AddElementWizard extends Wizard {
 
 	@Override
 	public final void addPages() {
-		// Style 1 puts the source file page first; any other style shows only the info page.
-		if (addOptions.getAddStyle() == 1) {
+		// The CREATE style puts the source file page first; any other style shows only the info page.
+		if (addOptions.getAddStyle() == AddActionOptions.CREATE) {
 			locateLocalFilePage = new EndevorSourceFilePage(project);
 			addPage(locateLocalFilePage);
 		}

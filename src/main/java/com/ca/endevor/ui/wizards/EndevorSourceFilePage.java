@@ -409,8 +409,8 @@ public class EndevorSourceFilePage extends WizardPage {
 
         btnOpenForEdit.setEnabled(false);
         btnOpenForEdit.setSelection(false);
-        // Only add style 1 offers open-for-edit, and it then starts checked.
-        if (wizard.getAddOptions().getAddStyle() == 1) {
+        // Only the CREATE add style offers open-for-edit, and it then starts checked.
+        if (wizard.getAddOptions().getAddStyle() == AddActionOptions.CREATE) {
             btnOpenForEdit.setEnabled(true);
             btnOpenForEdit.setSelection(true);
         }
@@ -540,9 +540,9 @@ public class EndevorSourceFilePage extends WizardPage {
             break;
         case LOCAL:
             // Restores the saved check only when coming from a source that disabled it, and only
-            // add style 1 offers it.
+            // the CREATE add style offers it.
             if (!btnFromLocal.getSelection() && !btnOpenForEdit.getEnabled()
-                    && ((AddElementWizard) getWizard()).getAddOptions().getAddStyle() == 1) {
+                    && ((AddElementWizard) getWizard()).getAddOptions().getAddStyle() == AddActionOptions.CREATE) {
                 btnOpenForEdit.setEnabled(true);
                 btnOpenForEdit.setSelection(wasOpenForEdit);
             }
@@ -559,7 +559,7 @@ public class EndevorSourceFilePage extends WizardPage {
             break;
         default:
             if (!btnEmptyElement.getSelection() && !btnOpenForEdit.getEnabled()
-                    && ((AddElementWizard) getWizard()).getAddOptions().getAddStyle() == 1) {
+                    && ((AddElementWizard) getWizard()).getAddOptions().getAddStyle() == AddActionOptions.CREATE) {
                 btnOpenForEdit.setEnabled(true);
                 btnOpenForEdit.setSelection(wasOpenForEdit);
             }
