@@ -94,6 +94,8 @@ public class Connection implements IStorableInMemento {
 	private final Object typesLock = new Object();
 
 	private PackageList packageList;
+	/** Held while the package list is made: a request holds the connection while it asks for the password. */
+	private final Object packageListLock = new Object();
 
 	// Inventory. Each map is replaced as a whole when the inventory is loaded.
 	private volatile Map<String, Environment> environments = new LinkedHashMap<String, Environment>();
@@ -673,11 +675,13 @@ public class Connection implements IStorableInMemento {
 
 	// ---------------------------------------------------------------- packages
 
-	public synchronized PackageList getPackageList() {
-		if (packageList == null) {
-			packageList = new PackageList(this);
+	public PackageList getPackageList() {
+		synchronized (packageListLock) {
+			if (packageList == null) {
+				packageList = new PackageList(this);
+			}
+			return packageList;
 		}
-		return packageList;
 	}
 
 	/**

@@ -10,6 +10,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
@@ -79,6 +82,35 @@ public class PackageViewTest {
 		run("refreshPackages");
 		waitFor("PKGDENY01", STATUS, null);
 		UI.waitUntil("the approval mark", () -> "Waiting for you".equals(cell("PKGAPPR01", APPROVAL)));
+	}
+
+	@Test
+	public void theViewAsksForThePackageListWhileARequestHoldsTheConnection() throws Exception {
+		conn = Fixtures.connection("PKGS", "USER1", "PASS1");
+		view = UI.get(() -> (PackageView) UIPlugin.getActivePage().showView(PackageView.ID));
+		StructuredSelection node = new StructuredSelection(RepositoryController.getInstance().fetchRepositoryNode("PKGS"));
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean gaveUp = new AtomicBoolean();
+		// as the package refresh does while its Log In prompt waits for the UI thread
+		Thread request = new Thread(() -> {
+			synchronized (conn) {
+				held.countDown();
+				try {
+					gaveUp.set(!release.await(10, TimeUnit.SECONDS));
+				} catch (InterruptedException e) {
+					gaveUp.set(true);
+				}
+			}
+		});
+		request.start();
+		held.await();
+		UI.run(() -> view.selectionChanged(null, node));
+		UI.waitUntil("the connection shown", () -> viewer().getInput() == conn);
+		release.countDown();
+		request.join();
+		assertFalse("the UI thread waited for the connection", gaveUp.get());
+		waitFor("PKGEDIT01", STATUS, "INEDIT");
 	}
 
 	@Test
