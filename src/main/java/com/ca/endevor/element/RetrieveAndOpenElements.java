@@ -289,7 +289,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
         if (! isStatusUpdate) {
 
             // The type is found by type name plus the element's stage sequence number.
-            Type type = project.getType(e.getTypeName(), e.getStage().getSequenceNumberAsString(), 0);
+            Type type = project.getType(e);
             String extension  = null;
             
             if (type != null) {

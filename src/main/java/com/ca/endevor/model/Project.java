@@ -7,6 +7,7 @@ import com.ca.endevor.element.TempFileManager;
 import com.ca.endevor.element.actionopts.AddActionOptions;
 import com.ca.endevor.jobs.EndevorPluginJobManager;
 import com.ca.endevor.jobs.elements.AddElementJob;
+import com.ca.endevor.model.entities.BaseElement;
 import com.ca.endevor.model.entities.Element;
 import com.ca.endevor.model.entities.EndevorModelEntity;
 import com.ca.endevor.model.entities.Environment;
@@ -431,6 +432,19 @@ public class Project extends BaseProject implements IProject, IStorableInMemento
 			UIPlugin.logWarning("[" + getName() + "] - " + Messages.Project_UnknownType + " " + typeName); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		return type;
+	}
+
+	/**
+	 * The element's type at its stage. A search project's "*" is a filter, not a name, so an
+	 * element that a search found is looked up in its own environment and system.
+	 */
+	public Type getType(BaseElement e) {
+		String stage = e.getStage().getSequenceNumberAsString();
+		if (isSearchProject()) {
+			return getConnectionObject().loadAndGetType(e.getTypeName(), e.getEnvironment().getName(), stage,
+					e.getSystem().getName());
+		}
+		return getType(e.getTypeName(), stage, 0);
 	}
 
 	/**

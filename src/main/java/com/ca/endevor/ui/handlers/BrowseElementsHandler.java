@@ -54,8 +54,7 @@ public class BrowseElementsHandler extends ElementsHandler {
 					job.getResult().getMessage());
 			return;
 		}
-		String extension = project.getTypeExtension(
-				project.getType(e.getTypeName(), e.getStage().getSequenceNumberAsString(), 0));
+		String extension = project.getTypeExtension(project.getType(e));
 		final IFile file = FileUtils.getResourceFromDir(e.getName() + "." + extension, //$NON-NLS-1$
 				TempFileManager.getTypeName(TempFileManager.FILE_TYPE_BROWSE),
 				UIPlugin.getWorkspace().getRoot().getProject(project.getName()));

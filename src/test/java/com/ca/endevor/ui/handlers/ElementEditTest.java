@@ -125,6 +125,11 @@ public class ElementEditTest {
 		}
 		IFile opened = openFound(stage, "GLBAD", "GLBAD", "GLBAD.cbl");
 		assertEquals(BaseProject.SEARCH_PROJECT, opened.getProject().getName());
+
+		// from a system node the search names no environment: the element found, at QA stage 2, has its own
+		IEndevorTreeNode system = ((EndevorTreeNode) RepositoryController.getInstance().fetchRepositoryNode("EDIT7"))
+				.findChild("HR");
+		openFound(system, "BENCALC", "BENCALC", "BENCALC.cbl");
 	}
 
 	/**
