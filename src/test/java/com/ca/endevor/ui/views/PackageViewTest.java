@@ -87,8 +87,6 @@ public class PackageViewTest {
 	@Test
 	public void theViewAsksForThePackageListWhileARequestHoldsTheConnection() throws Exception {
 		conn = Fixtures.connection("PKGS", "USER1", "PASS1");
-		view = UI.get(() -> (PackageView) UIPlugin.getActivePage().showView(PackageView.ID));
-		StructuredSelection node = new StructuredSelection(RepositoryController.getInstance().fetchRepositoryNode("PKGS"));
 		CountDownLatch held = new CountDownLatch(1);
 		CountDownLatch release = new CountDownLatch(1);
 		AtomicBoolean gaveUp = new AtomicBoolean();
@@ -105,7 +103,7 @@ public class PackageViewTest {
 		});
 		request.start();
 		held.await();
-		UI.run(() -> view.selectionChanged(null, node));
+		show();
 		UI.waitUntil("the connection shown", () -> viewer().getInput() == conn);
 		release.countDown();
 		request.join();
@@ -395,13 +393,18 @@ public class PackageViewTest {
 		}
 	}
 
-	/** Adds a connection as the user, opens the view and selects the connection's node. */
+	/** Adds a connection as the user, opens the view, selects the connection's node and waits for its packages. */
 	private void open(String user, String password) throws Exception {
 		conn = Fixtures.connection("PKGS", user, password);
+		show();
+		waitFor("PKGEDIT01", STATUS, "INEDIT");
+	}
+
+	/** Opens the view and selects the connection's node. */
+	private void show() {
 		view = UI.get(() -> (PackageView) UIPlugin.getActivePage().showView(PackageView.ID));
 		UI.run(() -> view.selectionChanged(null,
 				new StructuredSelection(RepositoryController.getInstance().fetchRepositoryNode("PKGS"))));
-		waitFor("PKGEDIT01", STATUS, "INEDIT");
 	}
 
 	private TableViewer viewer() {
